@@ -1,0 +1,7 @@
+package com.garveren.model.program;
+
+/**
+ * This type has no fields or methods.
+ */
+public class Lookback {
+}

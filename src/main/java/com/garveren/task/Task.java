@@ -1,0 +1,5 @@
+package com.garveren.task;
+
+public interface Task {
+	public void execTask();
+}

@@ -1,0 +1,8 @@
+package com.master.model.program;
+
+/**
+ * Declares no members.
+ */
+public class Epg {
+
+}
