@@ -74,7 +74,7 @@ public class MoreTVSearcher{
 					} else {
 						menuWindow = new PicPopupWindow(mActivity, itemsOnClick, searchDataLists);
 					}
-					menuWindow.showAtLocation(mActivity.findViewById(R.id.popu_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow.showAtLocation((View) mActivity.findViewById(R.id.popu_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else{
 					mBasicUI.toastText("无搜索结果", 30);
 				}

@@ -617,8 +617,8 @@ public class OnlineTV extends Activity implements UIActionResponser,ControllerTo
 	}
 	
 	private void initMasterController() {
-		MasterController.getInstance().init(_surfaceView.getHolder(),this);
         MasterController.getInstance().setDataUICallback(this);
+		MasterController.getInstance().init(_surfaceView.getHolder(),this);
 		int mCurrentMediaDecodeMode = mConfigureXMLBLL.getInt("player_decode");
 		MasterController.getInstance().setMediaPlayerMode(mCurrentMediaDecodeMode);
 		initSurfaceSize();
