@@ -1,0 +1,165 @@
+// Stand-in for the TV box that hosts OnlineTV (Robolectric here): it launches the Activity,
+// lets time pass, creates the video surface, is the player (Robolectric's MediaPlayer takes
+// every stream URL it is given), is the remote control, and shows the screen as text or PNG.
+package box;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garveren.onlinetv.OnlineTV;
+import com.master.controller.MasterController;
+import com.master.model.program.Channel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Box {
+	public static OnlineTV tv;
+	private static final Set<SurfaceHolder> sCreated = new HashSet<SurfaceHolder>();
+
+	/** Starts the stand-in servers and launches OnlineTV as the launcher does. */
+	public static OnlineTV start() {
+		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	public static OnlineTV start(Intent intent) {
+		standin.StandIns.up();
+		if (System.getenv("BOXLOG") != null) { try { org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(System.getenv("BOXLOG")); } catch (Exception e) { } }
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(3600000, 200);
+			stream.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+			return stream;
+		});
+		sCreated.clear();
+		tv = Robolectric.buildActivity(OnlineTV.class, intent).setup().get();
+		pass(1000);
+		return tv;
+	}
+
+	/** Lets ms pass, on the main looper and on the box's other threads alike. */
+	public static void pass(long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			createSurfaces(tv.getWindow().getDecorView());
+		}
+	}
+
+	/** A remote-control key, down and up; name as in KeyEvent without KEYCODE_, e.g. DPAD_CENTER. */
+	public static void press(String name) {
+		press(KeyEvent.keyCodeFromString("KEYCODE_" + name));
+	}
+
+	public static void press(int keyCode) {
+		View focus = tv.getWindow().getDecorView();
+		tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		pass(100);
+	}
+
+	/** The texts of every visible view in every window, the latest toast, and what plays. */
+	public static String screen() {
+		StringBuilder sb = new StringBuilder();
+		for (View root : windows()) {
+			texts(root, sb);
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null) {
+			StringBuilder t = new StringBuilder();
+			if (toast.getView() != null) {
+				texts(toast.getView(), t);
+			}
+			sb.append("toast: ").append(t.length() > 0 ? t.toString().trim() : ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		Channel ch = MasterController.getInstance().getCurrentChannel();
+		if (ch != null) {
+			sb.append("playing: ").append(ch._name).append(' ').append(playingUrl()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** The data source of the player that plays now, or null. */
+	public static String playingUrl() {
+		Object player = MasterController.getInstance().getMediaplayer();
+		Object mp = player == null ? null : ReflectionHelpers.getField(player, "mMediaPlayer");
+		if (mp == null || shadowOf((MediaPlayer) mp).getDataSource() == null) {
+			return null;
+		}
+		return ReflectionHelpers.getField(shadowOf((MediaPlayer) mp).getDataSource(), "dataSource");
+	}
+
+	/** Writes a PNG of the activity's window. */
+	public static void shot(String file) throws Exception {
+		View v = tv.getWindow().getDecorView();
+		v.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 1280, 720);
+		Bitmap b = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		try (FileOutputStream o = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static List<View> windows() {
+		Object global = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
+		return new ArrayList<View>((List<View>) ReflectionHelpers.getField(global, "mViews"));
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** The box's display makes a surface for each video view that is attached. */
+	private static void createSurfaces(View v) {
+		if (v instanceof SurfaceView && v.isAttachedToWindow()) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(v)).getFakeSurfaceHolder();
+			if (sCreated.add(holder)) {
+				for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+					c.surfaceCreated(holder);
+				}
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				createSurfaces(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+}
