@@ -22,6 +22,7 @@ import com.master.controller.MasterController;
 import com.master.model.program.Channel;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Box {
 	public static OnlineTV tv;
+	public static ActivityController<OnlineTV> controller;
 	private static final Set<SurfaceHolder> sCreated = new HashSet<SurfaceHolder>();
 
 	/** Starts the stand-in servers and launches OnlineTV as the launcher does. */
@@ -54,7 +56,8 @@ public class Box {
 			return stream;
 		});
 		sCreated.clear();
-		tv = Robolectric.buildActivity(OnlineTV.class, intent).setup().get();
+		controller = Robolectric.buildActivity(OnlineTV.class, intent).setup();
+		tv = controller.get();
 		pass(1000);
 		return tv;
 	}
