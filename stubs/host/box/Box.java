@@ -56,6 +56,11 @@ public class Box {
 			return stream;
 		});
 		sCreated.clear();
+		// the box's RAM (1 GB): the app keeps its poster, themes and number editor for boxes above 256 MB
+		android.app.ActivityManager.MemoryInfo ram = new android.app.ActivityManager.MemoryInfo();
+		ram.totalMem = 1L << 30;
+		ram.availMem = 1L << 29;
+		shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(ram);
 		controller = Robolectric.buildActivity(OnlineTV.class, intent).setup();
 		tv = controller.get();
 		pass(1000);

@@ -1289,6 +1289,7 @@ public class OnlineTV extends Activity implements UIActionResponser,ControllerTo
 			CurrentKeyEventDealer.getInstance().mLookbackEventDealer.setLookbackControlPanel
 				(mBasicUI.getLookbackControlPanel());
 			mBasicUI.hideChannelList();
+			setKeyEventObserver(CurrentKeyEventDealer.getInstance().mCurrentKeyEventObserver);
 		}
 	}
 	
