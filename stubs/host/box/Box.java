@@ -61,6 +61,8 @@ public class Box {
 		ram.totalMem = 1L << 30;
 		ram.availMem = 1L << 29;
 		shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(ram);
+		// a remote-control box, not a touch screen: the focused button takes OK
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		controller = Robolectric.buildActivity(OnlineTV.class, intent).setup();
 		tv = controller.get();
 		pass(1000);

@@ -15,8 +15,10 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		Box.start();
-		Box.pass(9000);
+		Box.pass(1000);
 		show(0, "start");
+		Box.pass(6000);
+		show(1, "after the poster");
 		String[] keys = System.getProperty("keys", "").trim().split("\\s+");
 		for (int i = 0; i < keys.length; i++) {
 			if (keys[i].isEmpty()) {
@@ -24,7 +26,7 @@ public class Start {
 			}
 			Box.press(keys[i]);
 			Box.pass(2500);
-			show(i + 1, keys[i]);
+			show(i + 2, keys[i]);
 		}
 	}
 
