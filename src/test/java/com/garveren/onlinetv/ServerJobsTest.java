@@ -1,0 +1,398 @@
+// Jobs 11-19 (server-backed) of JOBS.md through OnlineTV and the boot receiver, on the stand-ins.
+package com.garveren.onlinetv;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.master.ali.oss.APKUpdateMachine;
+import com.master.controller.MasterController;
+import com.master.master.dal.ConfigXMLDao;
+import com.master.master.memcache.ConfigureDataCache;
+import com.master.master.memcache.ProgramCache;
+import com.master.pack.DeviceInfoPacket;
+import com.master.pack.ResgisterSerPacket;
+import com.master.tvmaster.bll.DynamicServerBLL;
+import com.master.tvmaster.bll.NetworkTimeBLL;
+import com.master.tvmaster.bll.PlaylinkParseLibInfoBll;
+import com.master.view.keyevent.DispatchKeyEventMachine;
+import com.master.view.outline.ComponentFactory;
+import com.master.view.outline.CurrentKeyEventDealer;
+import com.master.view.outline.PlayTypeSwitcher;
+import com.garveren.module.PlayLinkProviderProxy;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import box.Box;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
+public class ServerJobsTest {
+	private static final Path RELEASES = Paths.get("stubs/servers/data/releases");
+	private Application app;
+	private SharedPreferences prefs;
+
+	/** Surefire runs this class in one JVM: put the app's process-wide singletons back, as a fresh process has them. */
+	@Before
+	public void freshProcess() {
+		for (Class<?> c : new Class<?>[] {MasterController.class, ConfigXMLDao.class, ProgramCache.class, ConfigureDataCache.class,
+				DynamicServerBLL.class, PlaylinkParseLibInfoBll.class, APKUpdateMachine.class, PlayLinkProviderProxy.class,
+				DispatchKeyEventMachine.class, CurrentKeyEventDealer.class, ComponentFactory.class, PlayTypeSwitcher.class})
+			for (java.lang.reflect.Field f : c.getDeclaredFields())
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) ReflectionHelpers.setStaticField(c, f.getName(), null);
+		ResgisterSerPacket._tryIndex = 0;
+		DeviceInfoPacket._tryIndex = 0;
+		ReflectionHelpers.setStaticField(NetworkTimeBLL.class, "nowDate", "");
+		app = RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences("OnlineTVInfo", 0);
+		prefs.edit().putBoolean("show_poster", false).commit();
+	}
+
+	@After
+	public void leaveApp() {
+		if (Box.controller != null) Box.controller.pause().stop();
+		Box.controller = null;
+		Map<?, ?> registry = (Map<?, ?>) System.getProperties().get("standin.registry");
+		if (registry != null) registry.values().removeIf("down"::equals);
+	}
+
+	@Test
+	public void job11_regionAndIspComeFromTheIpLocationThenLogin() {
+		Box.start();
+		waitFor(() -> login() != null, 8000);
+		// iplocation.txt: 127.0.0.1 北京 联通 -> area_item 华北 (4), network 联通 (2)
+		assertEquals(4, prefs.getInt("local_area", -1));
+		assertEquals(2, prefs.getInt("local_nettype", -1));
+		String[] box = login();
+		assertEquals("2", box[5]);
+		assertEquals("4", box[6]);
+	}
+
+	@Test
+	public void job11_addressTheIpServicesDoNotKnow_noRegionSavedButLoginGoesAhead() throws Exception {
+		Path table = Paths.get("stubs/servers/data/iplocation.txt");
+		String old = new String(Files.readAllBytes(table), StandardCharsets.UTF_8);
+		Files.write(table, old.replaceAll("(?m)^127\\.0\\.0\\.1\\s.*$", "").getBytes(StandardCharsets.UTF_8));
+		try {
+			Box.start();
+			waitFor(() -> login() != null, 6000);
+		} finally {
+			Files.write(table, old.getBytes(StandardCharsets.UTF_8));
+		}
+		String[] box = login();
+		assertNotNull("no login after the lookups failed", box);
+		assertEquals("0", box[5]);
+		assertEquals("0", box[6]);
+		assertEquals(-1, prefs.getInt("local_area", -1));
+	}
+
+	@Test
+	public void job12_loginSendsTheBoxAndKeepsTheAnswer_reserveWhenMainIsDown() throws Exception {
+		saveArea();
+		down("127.0.0.1:8080");
+		Box.start();
+		waitFor(() -> login() != null, 8000);
+		String[] box = login();
+		assertEquals("reserve.tvservice.example", box[8]);
+		assertEquals(prefs.getString("uuid", ""), box[0]);
+		assertEquals(Build.MODEL, box[2]);
+		assertEquals("onlinetv", box[3]);
+		assertEquals("1", box[4]);
+		assertEquals("2", box[5]);
+		assertEquals("4", box[6]);
+		waitFor(() -> ConfigureDataCache.getInstance().getPosterDao().get()._posterUrl.startsWith("http"), 3000);
+		assertEquals("Stand-in release", ConfigureDataCache.getInstance().getMasterUpdateDao().getUpdateInfo()); // releases/apk msg
+		assertTrue(ConfigureDataCache.getInstance().getPosterDao().get()._posterUrl.startsWith("http://reserve.tvservice.example:8080/download/"));
+		assertEquals("0", ProgramCache.getInstance().getProgramLiveListVersionDao()._remoteXmlVersion);
+	}
+
+	@Test
+	public void job12_loginFailsOnBothServers_toast() throws Exception {
+		saveArea();
+		down("127.0.0.1:8080", "127.0.0.2:8080");
+		Box.start();
+		waitFor(() -> Box.screen().contains("连接服务器失败"), 8000);
+		assertTrue(Box.screen(), Box.screen().contains("toast: 连接服务器失败"));
+		assertNull(login());
+	}
+
+	@Test
+	public void job13_networkDateIsStored() {
+		saveArea();
+		Box.start();
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		waitFor(() -> today.equals(prefs.getString("now_network_date", "")), 5000);
+		assertEquals(today, prefs.getString("now_network_date", ""));
+	}
+
+	@Test
+	public void job14_epgOfThePlayingAndTheHighlightedChannel_bannerListAndTable() throws Exception {
+		saveArea();
+		Box.start();
+		String[] cctv1 = nowAndNext("cctv1");
+		waitFor(() -> Box.screen().contains(cctv1[0]), 8000);
+		assertTrue(Box.screen(), Box.screen().contains(cctv1[0]));
+		if (cctv1[1] != null) assertTrue(Box.screen(), Box.screen().contains(cctv1[1]));
+		if (after("06:01")) assertTrue(programmes("cctv1").contains(cctv1[0])); // the table keeps a day that has a finished programme
+		Box.press("DPAD_CENTER");
+		Box.press("DPAD_DOWN"); // the list's cursor moves from CCTV-1 to CCTV-2
+		String[] cctv2 = nowAndNext("cctv2");
+		waitFor(() -> Box.screen().contains(cctv2[0]), 3000);
+		assertTrue(Box.screen(), Box.screen().contains("2.CCTV-2") && Box.screen().contains(cctv2[0]));
+		if (after("08:01")) assertTrue(programmes("cctv2").contains(cctv2[0]));
+	}
+
+	@Test
+	public void job15_pastProgrammePlaysItsSegmentsInSequence_panelPausesAndSeeks() {
+		Assume.assumeTrue("no finished programme on CCTV-1 yet today", after("06:01"));
+		saveArea();
+		Box.start();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> { // a lookback segment ends after 36 s
+			String url = ReflectionHelpers.getField(source, "dataSource");
+			ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(url.contains("/lookback/") ? 36000 : 3600000, 200);
+			media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+			return media;
+		});
+		waitFor(() -> Box.screen().contains(nowAndNext("cctv1")[0]), 8000);
+		Box.press("DPAD_CENTER");
+		Box.pass(1500); // the list shows CCTV-1's EPG
+		Box.press("DPAD_RIGHT"); // into the EPG column: the last finished programme
+		Box.press("DPAD_CENTER");
+		waitFor(() -> String.valueOf(Box.playingUrl()).contains("/lookback/"), 6000);
+		String first = Box.playingUrl();
+		Box.pass(1000); // prepared and playing
+		assertTrue(first, first.matches("http://www\\.tvservice\\.example/lookback/cctv1/\\d{12}\\.m3u8"));
+		Box.press("DPAD_UP");
+		assertFalse(MasterController.getInstance().isPlaying());
+		Box.press("DPAD_UP");
+		assertTrue(MasterController.getInstance().isPlaying());
+		int before = MasterController.getInstance().getHasTime();
+		Box.press("DPAD_RIGHT");
+		Box.pass(2500); // the seek is made 2 s after the last key
+		assertTrue(MasterController.getInstance().getHasTime() >= before + 30000);
+		assertEquals(first, Box.playingUrl());
+		waitFor(() -> !first.equals(Box.playingUrl()), 15000); // the first segment ends: the second follows
+		String start = first.replaceAll(".*/(\\d{12})\\.m3u8", "$1");
+		String next = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(parse(start).getTime() + 600000));
+		assertEquals(first.replace(start, next), Box.playingUrl());
+	}
+
+	@Test
+	public void job16_newerApk_dialogUpdateDownloadsUnpacksAndInstalls() throws Exception {
+		saveArea();
+		String old = release("apk", "vercode=2\nvername=2.0");
+		try {
+			Box.start();
+			waitFor(() -> login() != null, 5000);
+		} finally {
+			restore("apk", old);
+		}
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(String.valueOf(shadowOf(dialog).getMessage()).contains("2.0"));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 6000);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals("OnlineTV.apk", apk.getName());
+		assertArrayEquals(Files.readAllBytes(RELEASES.resolve("apk/OnlineTV.apk")), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void job16_apkWhoseMd5DoesNotMatch_isDroppedAndNotInstalled() throws Exception {
+		saveArea();
+		String old = release("apk", "vercode=2\nvername=2.0\nmd5=0123456789abcdef0123456789abcdef");
+		try {
+			Box.start();
+			waitFor(() -> login() != null, 5000);
+		} finally {
+			restore("apk", old);
+		}
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Box.pass(4000);
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		File dir = Environment.getExternalStorageDirectory();
+		assertFalse(new File(dir, "tvmaster_apk.apk.tar.gz").exists());
+		assertFalse(new File(dir, "OnlineTV.apk").exists());
+		assertTrue("the download panel waits at 0", Box.tv.findViewById(R.id.circleProgressBar1).isShown());
+	}
+
+	@Test
+	public void job17_newPosterIsDownloadedAndShownAtTheNextStart() throws Exception {
+		saveArea();
+		String version = "h2-" + System.nanoTime();
+		File jpg = new File(app.getFilesDir(), "onlinetvpicture.jpg");
+		String old = release("poster", "vercode=" + version);
+		try {
+			Box.start();
+			waitFor(jpg::exists, 6000);
+		} finally {
+			restore("poster", old);
+		}
+		assertEquals(version, prefs.getString("poster_timestamp", ""));
+		leaveApp();
+		freshProcess();
+		prefs.edit().putBoolean("show_poster", true).commit();
+		Box.start();
+		ImageView poster = Box.tv.findViewById(R.id.imageView_ad);
+		assertTrue(poster.isShown());
+		Bitmap shown = ((BitmapDrawable) poster.getDrawable()).getBitmap();
+		assertEquals(160, shown.getWidth()); // the stand-in's picture, not the bundled default_poster
+		assertEquals(90, shown.getHeight());
+	}
+
+	@Test
+	public void job18_newerPlayLinkLibraryIsUnpackedIntoFilesAndItsVersionStored() throws Exception {
+		saveArea();
+		String old = release("lib", "vername=libPlayLinkParser.so.52");
+		try {
+			Box.start();
+			waitFor(() -> "52".equals(prefs.getString("playlink_lib_version", "")), 8000);
+		} finally {
+			restore("lib", old);
+		}
+		assertEquals("52", prefs.getString("playlink_lib_version", ""));
+		assertEquals("libPlayLinkParser.so", prefs.getString("playlink_lib_filename", ""));
+		assertArrayEquals(Files.readAllBytes(RELEASES.resolve("lib/libPlayLinkParser.so")),
+				Files.readAllBytes(new File(app.getFilesDir(), "libPlayLinkParser.so").toPath()));
+		assertFalse(new File(app.getFilesDir(), "libPlayLinkParser.so.52.tar.xz").exists());
+	}
+
+	@Test
+	public void job19_bootCompletedStartsOnlineTvOnceTheServerHostIsReachable() throws Exception {
+		prefs.edit().putBoolean("auto_play_onboot", true).commit();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		for (int t = 0; t < 8000 && shadowOf(app).peekNextStartedActivity() == null; t += 200) {
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Intent start = shadowOf(app).getNextStartedActivity();
+		assertNotNull(start);
+		assertEquals(OnlineTV.class.getName(), start.getComponent().getClassName());
+		assertEquals(Intent.ACTION_MAIN, start.getAction());
+		assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	/** The programme on air now on a channel of the stand-in's schedule, and the one after it (or null). */
+	private static String[] nowAndNext(String alias) {
+		try {
+			String hm = new SimpleDateFormat("HH:mm").format(new Date()), now = null, next = null;
+			for (String line : Files.readAllLines(Paths.get("stubs/servers/data/epg/schedule.txt"), StandardCharsets.UTF_8)) {
+				String[] f = line.trim().split("\\s+", 3);
+				if (f.length < 3 || !f[0].equals(alias)) continue;
+				if (f[1].compareTo(hm) <= 0) now = f[2];
+				else if (next == null) next = f[2];
+			}
+			return new String[] {now, next};
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Today has finished programmes (lookback items) once its first one has ended: 06:00 on CCTV-1, 08:00 on CCTV-2. */
+	private static boolean after(String hhmm) {
+		return new SimpleDateFormat("HH:mm").format(new Date()).compareTo(hhmm) >= 0;
+	}
+
+	/** The programme names the playback table holds for a channel today. */
+	private String programmes(String alias) {
+		StringBuilder names = new StringBuilder();
+		try (Cursor c = app.getContentResolver().query(Uri.parse("content://com.garveren.onlinetv/playback"), new String[] {"programName"},
+				"channelAliasName=? and epgdate=?", new String[] {alias, new SimpleDateFormat("yyyy-MM-dd").format(new Date())}, null)) {
+			while (c.moveToNext()) names.append(c.getString(0)).append('|');
+		}
+		return names.toString();
+	}
+
+	private static Date parse(String yyyyMMddHHmm) {
+		try {
+			return new SimpleDateFormat("yyyyMMddHHmm").parse(yyyyMMddHHmm);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Adds lines to a stand-in release for this test (later keys win); the old text goes back with restore() within seconds. */
+	private static String release(String name, String lines) throws Exception {
+		Path p = RELEASES.resolve(name).resolve("release.properties");
+		String old = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+		Files.write(p, (old + "\n" + lines + "\n").getBytes(StandardCharsets.UTF_8));
+		return old;
+	}
+
+	private static void restore(String name, String old) throws Exception {
+		Files.write(RELEASES.resolve(name).resolve("release.properties"), old.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** What the stand-in app server recorded of this box's login: userid, username, boxtypename, appname, version, networkid, regionid, caller, host, time. */
+	private static String[] login() {
+		Map<?, ?> reg = (Map<?, ?>) System.getProperties().get("standin.registry");
+		Object app = reg == null ? null : reg.get("handler 8080");
+		if (app == null) return null;
+		Map<?, ?> boxes = ReflectionHelpers.getField(app, "boxes");
+		synchronized (boxes) {
+			Object line = boxes.get(RuntimeEnvironment.getApplication().getSharedPreferences("OnlineTVInfo", 0).getString("uuid", "-"));
+			return line == null ? null : line.toString().split("\t", -1);
+		}
+	}
+
+	/** Takes stand-in servers down until the test ends, Box.start included: StandIns.up() skips an address its registry holds. */
+	@SuppressWarnings("unchecked")
+	private static void down(String... addresses) {
+		standin.StandIns.up();
+		Map<String, Object> registry = (Map<String, Object>) System.getProperties().get("standin.registry");
+		for (String address : addresses)
+			if (registry.put(address, "down") instanceof HttpServer s) s.stop(0);
+	}
+
+	private void saveArea() {
+		prefs.edit().putInt("local_area", 4).putInt("local_nettype", 2).commit();
+	}
+
+	private static void waitFor(BooleanSupplier done, long ms) {
+		for (long t = 0; t < ms && !done.getAsBoolean(); t += 200) Box.pass(200);
+	}
+}
