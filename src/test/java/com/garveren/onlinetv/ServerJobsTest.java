@@ -32,7 +32,6 @@ import com.master.view.outline.PlayTypeSwitcher;
 import com.garveren.module.PlayLinkProviderProxy;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,7 +182,6 @@ public class ServerJobsTest {
 
 	@Test
 	public void job15_pastProgrammePlaysItsSegmentsInSequence_panelPausesAndSeeks() {
-		Assume.assumeTrue("no finished programme on CCTV-1 yet today", after("06:01"));
 		saveArea();
 		Box.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> { // a lookback segment ends after 36 s
@@ -195,7 +193,10 @@ public class ServerJobsTest {
 		waitFor(() -> Box.screen().contains(nowAndNext("cctv1")[0]), 8000);
 		Box.press("DPAD_CENTER");
 		Box.pass(1500); // the list shows CCTV-1's EPG
-		Box.press("DPAD_RIGHT"); // into the EPG column: the last finished programme
+		Box.press("DPAD_RIGHT"); // into the EPG column
+		Box.press("DPAD_RIGHT"); // into the date column: yesterday, all of it finished
+		Box.pass(1500);
+		Box.press("DPAD_LEFT"); // back to the EPG column: yesterday's first programme
 		Box.press("DPAD_CENTER");
 		waitFor(() -> String.valueOf(Box.playingUrl()).contains("/lookback/"), 6000);
 		String first = Box.playingUrl();
