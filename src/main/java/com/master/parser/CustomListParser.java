@@ -207,6 +207,8 @@ public class CustomListParser {
 		
 		try {
 			while ((readline = reader.readLine()) != null) {
+				// The UTF-8 byte order mark comes through on the first line; it is no part of the name.
+				if (sb.length() == 0 && readline.startsWith("\uFEFF")) readline = readline.substring(1);
 				String strs[] = readline.trim().split("\\s+|,|，");
 				int num = strs.length;
 				// Two fields mean a name and a URL. The line is ignored unless the second field

@@ -263,13 +263,21 @@ public class OnlineTVProvider extends ContentProvider
       String[] selectionArgs)
   {
     int updateCount = 0;
-    // Only playback and serialnumber are matched here. Every other URI updates the mylike table,
+    // Every URI other than playback, playhistory, urls and serialnumber updates the mylike table,
     // including unmatched ones.
     switch (sUriMatcher.match(uri))
     {
       case PLAYBACK:
         updateCount = db.update("playback", values, selection,
             selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        break;
+      case PLAYHISTORY:
+        updateCount = db.update("playhistory", values, selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        break;
+      case URLS:
+        updateCount = db.update("urls", values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         break;
       case SERIALNUMBER:
