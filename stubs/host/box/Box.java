@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -88,9 +89,15 @@ public class Box {
 	}
 
 	public static void press(int keyCode) {
+		// the key goes to the topmost window that takes focus: a dialog or popup over the activity
 		View focus = tv.getWindow().getDecorView();
-		tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		for (View root : windows()) {
+			if (root.isShown() && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				focus = root;
+			}
+		}
+		focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		pass(100);
 	}
 
