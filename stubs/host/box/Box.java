@@ -50,7 +50,6 @@ public class Box {
 
 	public static OnlineTV start(Intent intent) {
 		standin.StandIns.up();
-		if (System.getenv("BOXLOG") != null) { try { org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(System.getenv("BOXLOG")); } catch (Exception e) { } }
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(3600000, 200);
 			stream.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
