@@ -100,6 +100,41 @@ public class Box {
 		pass(100);
 	}
 
+	/** OK on the item that shows text, in the topmost window that shows it. */
+	public static void click(String text) {
+		List<View> roots = windows();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = find(roots.get(i), text);
+			if (v != null) {
+				while (!v.isClickable()) {
+					v = (View) v.getParent();
+				}
+				v.performClick();
+				pass(100);
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " on\n" + screen());
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The texts of every visible view in every window, the latest toast, and what plays. */
 	public static String screen() {
 		StringBuilder sb = new StringBuilder();

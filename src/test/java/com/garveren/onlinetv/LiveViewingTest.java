@@ -8,9 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import box.Box;
 
@@ -171,7 +169,7 @@ public class LiveViewingTest {
 		Box.press("DPAD_RIGHT");
 		String s = Box.screen();
 		assertTrue(s, s.contains("视频源1") && s.contains("视频源2"));
-		click("视频源2");
+		Box.click("视频源2");
 		waitFor(() -> (LIVE2 + "cctv1.m3u8").equals(Box.playingUrl()), 3000);
 		assertFalse(Box.screen().contains("视频源1"));
 	}
@@ -248,39 +246,5 @@ public class LiveViewingTest {
 			}
 		}
 		return sb.toString();
-	}
-
-	/** Clicks the view showing this text, as OK on it does. */
-	private static void click(String text) {
-		for (View root : Box.windows()) {
-			View v = find(root, text);
-			if (v != null) {
-				while (!v.isClickable()) {
-					v = (View) v.getParent();
-				}
-				v.performClick();
-				Box.pass(100);
-				return;
-			}
-		}
-		throw new AssertionError("no " + text + " on\n" + Box.screen());
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -53,7 +53,6 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -111,20 +110,12 @@ public class SettingsRemoteTest {
 		return sb.toString();
 	}
 
-	/** A remote key into the window that shows text. */
-	static void key(String text, int code) {
-		View w = window(text);
-		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		Box.pass(100);
-	}
-
 	/** DOWN in the menu until the row titled title has the focus. */
 	static void row(String title) {
 		for (int i = 0; i < 20; i++) {
 			View f = window("在线更新").findFocus();
 			if (f != null && f.getId() == R.id.tv_item_content && texts((View) f.getParent()).startsWith(title + "\n")) return;
-			key("在线更新", KeyEvent.KEYCODE_DPAD_DOWN);
+			Box.press(KeyEvent.KEYCODE_DPAD_DOWN);
 		}
 		throw new AssertionError("no menu row " + title);
 	}
@@ -148,34 +139,34 @@ public class SettingsRemoteTest {
 		String menu = texts(window("在线更新"));
 		assertTrue(menu, menu.contains("当前版本：1.0") && menu.contains("播放库版本：v"));
 		row("界面风格");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_RIGHT);
+		Box.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(ReflectionHelpers.getField(Box.tv, "mBasicUI") instanceof PreviewStyleUI);
 		assertEquals(1, prefs().getInt("current_ui_theme", 0));
 		row("自定义列表");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_RIGHT);
+		Box.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(false, prefs().getBoolean("show_custom_list", true));
 		row("画面比例");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_RIGHT);
+		Box.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(2, prefs().getInt("surface_size", 1));
 		row("开机自动播放");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_LEFT);
+		Box.press(KeyEvent.KEYCODE_DPAD_LEFT);
 		assertTrue(prefs().getBoolean("auto_play_onboot", false));
 		row("上下键换台");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_RIGHT);
+		Box.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(prefs().getBoolean("over_up_down_key", false));
 		int area = prefs().getInt("local_area", -1), net = prefs().getInt("local_nettype", -1); // 1-based, found at login
 		row("所在区域");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_RIGHT);
+		Box.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(toast().contains("重启程序生效"));
 		assertEquals(area + 1, prefs().getInt("local_area", -1));
 		row("网络类型");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_RIGHT);
+		Box.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(net + 1, prefs().getInt("local_nettype", -1));
 		row("开机广告");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_RIGHT);
+		Box.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(prefs().getBoolean("show_poster", false));
 		row("在线更新");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_CENTER);
+		Box.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		Box.pass(300);
 		assertTrue(toast(), toast().contains(Box.tv.getString(R.string.newly_version)));
 	}
@@ -185,16 +176,16 @@ public class SettingsRemoteTest {
 		boot();
 		Box.press("MENU");
 		row("频道收藏");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_CENTER);
+		Box.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(toast(), toast().contains("CCTV-1 " + Box.tv.getString(R.string.str_add_ok)));
 		assertEquals("CCTV-1", Box.tv.getCurrentChannelTable().getChannelsByIndex(0).get(0)._name);
 		Cursor c = app().getContentResolver().query(Uri.parse("content://com.garveren.onlinetv/mylike"), null, null, null, null);
 		assertEquals(1, c.getCount());
 		c.close();
-		key("在线更新", KeyEvent.KEYCODE_BACK);
+		Box.press(KeyEvent.KEYCODE_BACK);
 		Box.press("MENU");
 		row("频道收藏");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_CENTER);
+		Box.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(toast(), toast().contains("CCTV-1 " + Box.tv.getString(R.string.str_delete_ok)));
 		assertEquals(0, Box.tv.getCurrentChannelTable().getChannelsByIndex(0).size());
 	}
@@ -306,17 +297,19 @@ public class SettingsRemoteTest {
 		boot();
 		Box.press("MENU");
 		row("自编频道号");
-		key("在线更新", KeyEvent.KEYCODE_DPAD_CENTER);
+		Box.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		press("DPAD_LEFT", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT"); // manual numbering; 央视频道; its channels
 		press("DPAD_DOWN", "DPAD_RIGHT"); // CCTV-2, its number: 0088
 		typeNumber(0, 8, 8);
 		press("DPAD_DOWN", "DPAD_RIGHT"); // CCTV-5: 0088 too
 		typeNumber(0, 8, 8);
 		assertTrue(Box.screen(), texts(window("自动处理冲突")).contains("编号88"));
-		click("自动处理冲突");
+		Box.click("自动处理冲突");
+		Box.pass(200);
 		assertTrue(Box.screen(), Box.screen().contains("89.CCTV-2\n88.CCTV-5\n"));
 		Box.press("BACK");
-		click(Box.tv.getString(R.string.str_yes));
+		Box.click(Box.tv.getString(R.string.str_yes));
+		Box.pass(200);
 		Cursor c = app().getContentResolver().query(Uri.parse("content://com.garveren.onlinetv/serialnumber"), new String[] {"channelID", "serialnumber"}, null, null, "channelID");
 		StringBuilder rows = new StringBuilder();
 		while (c.moveToNext()) rows.append(c.getInt(0)).append('=').append(c.getInt(1)).append(' ');
@@ -326,15 +319,6 @@ public class SettingsRemoteTest {
 		assertPlays("http://www.tvservice.example/live/cctv5.m3u8");
 		press("8", "9");
 		assertPlays("http://www.tvservice.example/live/cctv2.m3u8");
-	}
-
-	/** Clicks the view showing text, in the last window that shows it. */
-	static void click(String text) {
-		View w = window(text);
-		ArrayList<View> found = new ArrayList<>();
-		w.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View v : found) if (((TextView) v).getText().toString().equals(text)) v.performClick();
-		Box.pass(300);
 	}
 
 	@Test

@@ -2,9 +2,6 @@
 package com.master.controller;
 
 import android.os.Message;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import box.Box;
 
@@ -35,7 +32,8 @@ public class UrlFailoverTest {
 		tune("7");
 		assertEquals(LIVE + "hunan.m3u8", Box.playingUrl());
 		Box.press("DPAD_RIGHT");
-		click("视频源2");
+		Box.click("视频源2");
+		Box.pass(1400);
 		assertEquals(LIVE2 + "hunan.m3u8", Box.playingUrl());
 		tune("8");
 		assertEquals(LIVE + "zhejiang.m3u8", Box.playingUrl());
@@ -62,35 +60,5 @@ public class UrlFailoverTest {
 			Box.press(String.valueOf(c));
 		}
 		Box.pass(3500);
-	}
-
-	private static void click(String text) {
-		for (View root : Box.windows()) {
-			View v = find(root, text);
-			if (v != null) {
-				while (!v.isClickable()) {
-					v = (View) v.getParent();
-				}
-				v.performClick();
-				Box.pass(1500);
-				return;
-			}
-		}
-		throw new AssertionError("no " + text + " on\n" + Box.screen());
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }
