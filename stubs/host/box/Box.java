@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -95,8 +97,21 @@ public class Box {
 				focus = root;
 			}
 		}
-		focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		boolean handled = focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		// an arrow key that the window leaves unhandled moves the focus that way, as the box's view root does
+		int direction = switch (keyCode) {
+			case KeyEvent.KEYCODE_DPAD_LEFT -> View.FOCUS_LEFT;
+			case KeyEvent.KEYCODE_DPAD_RIGHT -> View.FOCUS_RIGHT;
+			case KeyEvent.KEYCODE_DPAD_UP -> View.FOCUS_UP;
+			case KeyEvent.KEYCODE_DPAD_DOWN -> View.FOCUS_DOWN;
+			default -> 0;
+		};
+		View focused = focus.findFocus();
+		View next = handled || direction == 0 || focused == null ? null : focused.focusSearch(direction);
+		if (next != null) {
+			next.requestFocus(direction);
+		}
 		pass(100);
 	}
 
@@ -166,13 +181,26 @@ public class Box {
 		return ReflectionHelpers.getField(shadowOf((MediaPlayer) mp).getDataSource(), "dataSource");
 	}
 
-	/** Writes a PNG of the activity's window. */
+	/** Writes a PNG of the 1280x720 screen: every shown window at its place, the activity's first and the others over it in their order. */
 	public static void shot(String file) throws Exception {
 		View v = tv.getWindow().getDecorView();
 		v.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 1280, 720);
 		Bitmap b = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
+		Canvas canvas = new Canvas(b);
+		v.draw(canvas);
+		for (View root : windows()) {
+			if (root != v && root.isShown()) {
+				// placed as the window manager places it: by its gravity and offsets on the screen
+				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+				Rect at = new Rect();
+				Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, 1280, 720), lp.x, lp.y, at);
+				canvas.save();
+				canvas.translate(at.left, at.top);
+				root.draw(canvas);
+				canvas.restore();
+			}
+		}
 		try (FileOutputStream o = new FileOutputStream(file)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}

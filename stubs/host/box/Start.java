@@ -33,6 +33,6 @@ public class Start {
 	private static void show(int n, String what) throws Exception {
 		String file = "target/screen-" + n + ".png";
 		Box.shot(file);
-		System.out.println("=== " + what + " (" + file + ")\n" + Box.screen());
+		System.out.println("=== " + what + " (" + file + ")\n" + Box.screen() + (Box.tv.isFinishing() ? "finishing\n" : ""));
 	}
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public final class StandIns {
-	/** Data files, relative to the working directory (Maven runs in /work/main). */
+	/** Data files, relative to the working directory (Maven runs in the project's root). */
 	static final Path DATA = Paths.get("stubs/servers/data");
 	/** Files the servers write (registered boxes, feedback log). */
 	static final Path RUN = Paths.get("target/standin");
