@@ -32,11 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +58,14 @@ public class Box {
 	public static OnlineTV start(Intent intent) {
 		standin.StandIns.up();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(3600000, 200);
+			ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(length(ReflectionHelpers.getField(source, "dataSource")), 200);
 			stream.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
 			return stream;
+		});
+		// the box's video is 1280x720: its player knows the picture's size once a stream is prepared
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 1280);
+			ReflectionHelpers.setField(shadow, "videoHeight", 720);
 		});
 		sCreated.clear();
 		// the box's RAM (1 GB): the app keeps its poster, themes and number editor for boxes above 256 MB
@@ -69,6 +79,21 @@ public class Box {
 		tv = controller.get();
 		pass(1000);
 		return tv;
+	}
+
+	/** A finished playlist (a lookback item) lasts as long as its segments say; a live stream, or one not to be read, an hour. */
+	private static int length(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			String playlist = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			Matcher segment = Pattern.compile("#EXTINF:([\\d.]+)").matcher(playlist);
+			double seconds = 0;
+			while (segment.find()) {
+				seconds += Double.parseDouble(segment.group(1));
+			}
+			return playlist.contains("#EXT-X-ENDLIST") ? (int) (seconds * 1000) : 3600000;
+		} catch (Exception e) {
+			return 3600000;
+		}
 	}
 
 	/** Lets ms pass, on the main looper and on the box's other threads alike. */

@@ -20,7 +20,7 @@ import java.util.Map;
 final class Cntv implements HttpHandler {
 	/** starttime/endtime format, the same the app builds for pages older than 7 days. */
 	private static final DateTimeFormatter T = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
-	private static final int ITEM = 600; // seconds per lookback item
+	static final int ITEM = 300; // seconds per lookback item: the app's player counts every item as five minutes
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
@@ -72,7 +72,7 @@ final class Cntv implements HttpHandler {
 	}
 
 	/**
-	 * One item per 10 minutes of the range that has already been aired, written without quotes:
+	 * One item per 5 minutes of the range that has already been aired, written without quotes:
 	 * the app's parser (PlaybackURLUtil) needs {url:http://...,duration:N}, as jsoup 1.18 keeps
 	 * JSON quotes in body text as they are (the parser only strips &quot;).
 	 */

@@ -25,9 +25,9 @@ final class Streams implements HttpHandler {
 		} else if ((m = LIVE.matcher(path)).matches()) {
 			live(ex, m.group(1));
 		} else if ((m = LOOKBACK.matcher(path)).matches()) {
-			// one lookback item (10 minutes) as a finished playlist
+			// one lookback item (five minutes) as a finished playlist
 			StringBuilder s = head(0);
-			for (int i = 0; i < 600 / SEGMENT; i++)
+			for (int i = 0; i < Cntv.ITEM / SEGMENT; i++)
 				s.append("#EXTINF:").append(SEGMENT).append(".0,\n/lookback/").append(m.group(1)).append('/').append(m.group(2)).append('/').append(i).append(".ts\n");
 			playlist(ex, s.append("#EXT-X-ENDLIST\n"));
 		} else if (path.endsWith(".ts")) {

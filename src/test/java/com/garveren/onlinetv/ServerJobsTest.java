@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.master.ali.oss.APKUpdateMachine;
 import com.master.controller.MasterController;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpServer;
@@ -181,15 +181,9 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void job15_pastProgrammePlaysItsSegmentsInSequence_panelPausesAndSeeks() {
+	public void job15_pastProgrammePlaysItsItemsInSequence_panelPausesAndSeeksAcrossItems() {
 		saveArea();
 		Box.start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> { // a lookback segment ends after 36 s
-			String url = ReflectionHelpers.getField(source, "dataSource");
-			ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(url.contains("/lookback/") ? 36000 : 3600000, 200);
-			media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-			return media;
-		});
 		waitFor(() -> Box.screen().contains(nowAndNext("cctv1")[0]), 8000);
 		Box.press("DPAD_CENTER");
 		Box.pass(1500); // the list shows CCTV-1's EPG
@@ -200,21 +194,41 @@ public class ServerJobsTest {
 		Box.press("DPAD_CENTER");
 		waitFor(() -> String.valueOf(Box.playingUrl()).contains("/lookback/"), 6000);
 		String first = Box.playingUrl();
-		Box.pass(1000); // prepared and playing
+		waitFor(() -> MasterController.getInstance().isPlaying(), 3000);
 		assertTrue(first, first.matches("http://www\\.tvservice\\.example/lookback/cctv1/\\d{12}\\.m3u8"));
 		Box.press("DPAD_UP");
 		assertFalse(MasterController.getInstance().isPlaying());
 		Box.press("DPAD_UP");
 		assertTrue(MasterController.getInstance().isPlaying());
+		// the player counts every item as 5 min: 11 x 30 s ahead is the second item, 30 s in
 		int before = MasterController.getInstance().getHasTime();
-		Box.press("DPAD_RIGHT");
-		Box.pass(2500); // the seek is made 2 s after the last key
-		assertTrue(MasterController.getInstance().getHasTime() >= before + 30000);
-		assertEquals(first, Box.playingUrl());
-		waitFor(() -> !first.equals(Box.playingUrl()), 15000); // the first segment ends: the second follows
+		for (int i = 0; i < 11; i++) Box.press("DPAD_RIGHT");
 		String start = first.replaceAll(".*/(\\d{12})\\.m3u8", "$1");
-		String next = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(parse(start).getTime() + 600000));
-		assertEquals(first.replace(start, next), Box.playingUrl());
+		String second = item(first, start, 1);
+		waitFor(() -> second.equals(Box.playingUrl()) && MasterController.getInstance().isPlaying(), 8000); // the seek is made 2 s after the last key
+		assertEquals(second, Box.playingUrl());
+		int at = MasterController.getInstance().getHasTime();
+		assertTrue(before + " -> " + at, at >= before + 330000 && at < before + 335000);
+		int offset = ((MediaPlayer) ReflectionHelpers.getField(MasterController.getInstance().getMediaplayer(), "mMediaPlayer")).getCurrentPosition();
+		assertEquals(at - 300000, offset);
+		TextView shown = Box.tv.findViewById(R.id.textView_playtime);
+		waitFor(() -> Math.abs(seconds(shown.getText()) * 1000 - MasterController.getInstance().getHasTime()) < 1500, 3000);
+		assertTrue(shown.getText() + " at " + MasterController.getInstance().getHasTime(), Math.abs(seconds(shown.getText()) * 1000 - MasterController.getInstance().getHasTime()) < 1500);
+		// the second item ends (its playlist: 5 min): the third follows
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+		waitFor(() -> item(first, start, 2).equals(Box.playingUrl()), 8000);
+		assertEquals(item(first, start, 2), Box.playingUrl());
+	}
+
+	/** The URL of lookback item n (0 first), five minutes apart. */
+	private static String item(String first, String start, int n) {
+		return first.replace(start, new SimpleDateFormat("yyyyMMddHHmm").format(new Date(parse(start).getTime() + n * 300000L)));
+	}
+
+	/** HH:mm:ss in seconds. */
+	private static int seconds(CharSequence hms) {
+		String[] f = hms.toString().split(":");
+		return Integer.parseInt(f[0]) * 3600 + Integer.parseInt(f[1]) * 60 + Integer.parseInt(f[2]);
 	}
 
 	@Test
