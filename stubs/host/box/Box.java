@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -68,6 +69,8 @@ public class Box {
 			ReflectionHelpers.setField(shadow, "videoHeight", 720);
 		});
 		sCreated.clear();
+		// the box's file system has the app's data folder, where the app writes some files by their full path
+		new File("/data/data/" + org.robolectric.RuntimeEnvironment.getApplication().getPackageName()).mkdirs();
 		// the box's RAM (1 GB): the app keeps its poster, themes and number editor for boxes above 256 MB
 		android.app.ActivityManager.MemoryInfo ram = new android.app.ActivityManager.MemoryInfo();
 		ram.totalMem = 1L << 30;

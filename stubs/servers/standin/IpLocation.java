@@ -22,7 +22,7 @@ final class IpLocation implements HttpHandler {
 			String js = "var ILData = new Array(\"" + ip + "\",\"" + (row[1].isEmpty() ? "" : "中国") + "\",\"" + row[1] + "\",\"" + row[2] + "\",\"" + row[3]
 					+ "\",\"\",\"\"); if (typeof(ILData_callback) != \"undefined\") { ILData_callback(); }\n";
 			StandIns.send(ex, 200, "application/javascript; charset=GB2312", js.getBytes(Charset.forName("GB2312")));
-		} else if (StandIns.host(ex).equals("www.ip.cn") && path.equals("/")) {
+		} else if (StandIns.host(ex).equals("www.ip.cn") && path.equals("/") && !row[1].isEmpty()) {
 			String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>IP</title></head><body><div class=\"well\">"
 					+ "<p>您现在的 IP：<code>" + ip + "</code></p><p>来自：" + row[1] + " " + row[3] + "</p></div></body></html>";
 			StandIns.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

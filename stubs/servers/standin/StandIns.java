@@ -104,6 +104,10 @@ public final class StandIns {
 
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
+			if ("down".equals(registry().get(host(ex)))) { // a service that a test takes down
+				send(ex, 503, "text/plain", "down".getBytes());
+				return;
+			}
 			switch (host(ex)) {
 				case "www.tvservice.example", "reserve.tvservice.example" -> streams.handle(ex);
 				case "counter.sina.com.cn", "www.ip.cn" -> ip.handle(ex);

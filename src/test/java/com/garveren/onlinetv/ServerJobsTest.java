@@ -107,6 +107,19 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void job11_sinaFails_regionAndIspComeFromIpCnThenLogin() {
+		down("counter.sina.com.cn");
+		Box.start();
+		waitFor(() -> login() != null, 8000);
+		// www.ip.cn's page: 来自：北京 联通 -> area_item 华北 (4), network 联通 (2)
+		assertEquals(4, prefs.getInt("local_area", -1));
+		assertEquals(2, prefs.getInt("local_nettype", -1));
+		String[] box = login();
+		assertEquals("2", box[5]);
+		assertEquals("4", box[6]);
+	}
+
+	@Test
 	public void job11_addressTheIpServicesDoNotKnow_noRegionSavedButLoginGoesAhead() throws Exception {
 		Path table = Paths.get("stubs/servers/data/iplocation.txt");
 		String old = new String(Files.readAllBytes(table), StandardCharsets.UTF_8);
@@ -394,7 +407,7 @@ public class ServerJobsTest {
 		}
 	}
 
-	/** Takes stand-in servers down until the test ends, Box.start included: StandIns.up() skips an address its registry holds. */
+	/** Takes stand-in servers (ip:port) or services (host name) down until the test ends, Box.start included: StandIns.up() skips an address its registry holds. */
 	@SuppressWarnings("unchecked")
 	private static void down(String... addresses) {
 		standin.StandIns.up();
