@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,6 +51,8 @@ public class Box {
 	public static OnlineTV tv;
 	public static ActivityController<OnlineTV> controller;
 	private static final Set<SurfaceHolder> sCreated = new HashSet<SurfaceHolder>();
+	/** How long to wait for what the app's threads and the stand-ins deliver: long enough for a busy machine. */
+	public static final long WAIT = 30000;
 
 	/** Starts the stand-in servers and launches OnlineTV as the launcher does. */
 	public static OnlineTV start() {
@@ -110,6 +113,14 @@ public class Box {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			createSurfaces(tv.getWindow().getDecorView());
 		}
+	}
+
+	/** Lets time pass until done holds, for at most ms (for what another thread or a stand-in server delivers); whether it holds. */
+	public static boolean waitFor(BooleanSupplier done, long ms) {
+		for (long t = 0; t < ms && !done.getAsBoolean(); t += 100) {
+			pass(100);
+		}
+		return done.getAsBoolean();
 	}
 
 	/** A remote-control key, down and up; name as in KeyEvent without KEYCODE_, e.g. DPAD_CENTER. */

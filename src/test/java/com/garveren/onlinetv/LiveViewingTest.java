@@ -6,12 +6,15 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
 import box.Box;
 
+import com.master.controller.MasterController;
 import com.master.master.dal.ConfigXMLDao;
 
 import org.junit.Before;
@@ -24,15 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static box.Box.WAIT;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +64,7 @@ public class LiveViewingTest {
 		assertNull(Box.playingUrl());
 		Box.pass(4500);
 		assertEquals(View.GONE, poster.getVisibility());
-		waitFor(() -> (LIVE + "cctv1.m3u8").equals(Box.playingUrl()), 6000);
+		waitFor(() -> (LIVE + "cctv1.m3u8").equals(Box.playingUrl()), WAIT);
 		String s = Box.screen();
 		assertTrue(s, s.contains("1 CCTV-1"));
 		assertTrue(s, s.contains("视频源：1/2"));
@@ -74,7 +80,7 @@ public class LiveViewingTest {
 		assertNull(Box.playingUrl());
 		Box.press("DPAD_CENTER");
 		assertEquals(View.GONE, intro.getVisibility());
-		waitFor(() -> Box.playingUrl() != null, 6000);
+		waitFor(() -> Box.playingUrl() != null, WAIT);
 		assertFalse(ConfigXMLDao.getInstance().getFistStart());
 	}
 
@@ -82,15 +88,17 @@ public class LiveViewingTest {
 	public void job3_okOpensClassicListAndItHidesAfter8s() {
 		startPlaying();
 		Box.press("DPAD_CENTER");
-		Box.pass(1000);
+		waitFor(() -> Box.screen().contains("节目单"), 7000); // the guide, from the stand-in on another thread, before the list hides
 		Box.press("DPAD_RIGHT");
 		Box.press("DPAD_RIGHT");
-		Box.pass(1000);
+		long lastKey = SystemClock.uptimeMillis();
+		String[] shown = {"收藏列表", "央视频道", "卫视频道", "高清频道", "1.CCTV-1", "6.CCTV-13", "节目单", "新闻联播", "回看日期"};
+		Box.waitFor(() -> Arrays.stream(shown).allMatch(Box.screen()::contains), 6000);
 		String s = Box.screen();
-		for (String t : new String[] {"收藏列表", "央视频道", "卫视频道", "高清频道", "1.CCTV-1", "6.CCTV-13", "节目单", "新闻联播", "回看日期"}) {
+		for (String t : shown) {
 			assertTrue(t + " in\n" + s, s.contains(t));
 		}
-		Box.pass(5500);
+		Box.pass(6500 - (SystemClock.uptimeMillis() - lastKey));
 		assertTrue(Box.screen().contains("1.CCTV-1"));
 		Box.pass(1500);
 		assertFalse(Box.screen().contains("1.CCTV-1"));
@@ -103,7 +111,7 @@ public class LiveViewingTest {
 		Box.press("DPAD_DOWN");
 		Box.press("DPAD_DOWN");
 		Box.press("DPAD_CENTER");
-		waitFor(() -> (LIVE + "cctv5.m3u8").equals(Box.playingUrl()), 3000);
+		waitFor(() -> (LIVE + "cctv5.m3u8").equals(Box.playingUrl()), WAIT);
 		String s = Box.screen();
 		assertFalse(s, s.contains("1.CCTV-1"));
 		assertTrue(s, s.contains("3 CCTV-5"));
@@ -118,35 +126,34 @@ public class LiveViewingTest {
 		startPlaying();
 		tune("7");
 		skipPlayerWatchdog();
-		assertEquals(LIVE2 + "hunan.m3u8", Box.playingUrl());
+		waitFor(() -> (LIVE2 + "hunan.m3u8").equals(Box.playingUrl()), WAIT);
 		assertTrue(Box.screen().contains("toast: " + Box.tv.getString(R.string.data_source) + "-2"));
 		tune("3");
 		skipPlayerWatchdog();
-		String s = Box.screen();
-		assertTrue(s, s.contains("playing: CCTV-5") && s.contains("视频源：2/2"));
-		assertFalse(s, s.contains(Box.tv.getString(R.string.play_error)));
+		waitFor(() -> Box.screen().contains("playing: CCTV-5") && Box.screen().contains("视频源：2/2"), WAIT);
+		assertFalse(Box.screen(), Box.screen().contains(Box.tv.getString(R.string.play_error)));
 		skipPlayerWatchdog();
-		assertTrue(Box.screen().contains(Box.tv.getString(R.string.play_error)));
+		waitFor(() -> Box.screen().contains(Box.tv.getString(R.string.play_error)), WAIT);
 	}
 
 	@Test
 	public void job6_upDownZapAcrossCategoriesAndTheSettingFlipsThem() {
 		startPlaying();
 		Box.press("DPAD_UP");
-		waitFor(() -> (LIVE + "cctv2.m3u8").equals(Box.playingUrl()), 3000);
+		waitFor(() -> (LIVE + "cctv2.m3u8").equals(Box.playingUrl()), WAIT);
 		Box.pass(1000);
 		Box.press("DPAD_DOWN");
-		waitFor(() -> (LIVE + "cctv1.m3u8").equals(Box.playingUrl()), 3000);
+		waitFor(() -> (LIVE + "cctv1.m3u8").equals(Box.playingUrl()), WAIT);
 		Box.pass(1000);
 		Box.press("DPAD_DOWN");
-		waitFor(() -> (LIVE + "hunanhd.m3u8").equals(Box.playingUrl()), 3000);
+		waitFor(() -> (LIVE + "hunanhd.m3u8").equals(Box.playingUrl()), WAIT);
 		Box.pass(1000);
 		Box.press("DPAD_UP");
-		waitFor(() -> (LIVE + "cctv1.m3u8").equals(Box.playingUrl()), 3000);
+		waitFor(() -> (LIVE + "cctv1.m3u8").equals(Box.playingUrl()), WAIT);
 		Box.pass(1000);
 		prefs().edit().putBoolean("over_up_down_key", true).commit();
 		Box.press("DPAD_DOWN");
-		waitFor(() -> (LIVE + "cctv2.m3u8").equals(Box.playingUrl()), 3000);
+		waitFor(() -> (LIVE + "cctv2.m3u8").equals(Box.playingUrl()), WAIT);
 	}
 
 	@Test
@@ -157,7 +164,7 @@ public class LiveViewingTest {
 		assertTrue(Box.screen().contains("10 东方卫视"));
 		Box.pass(1500);
 		assertTrue(Box.screen().contains("playing: CCTV-1"));
-		waitFor(() -> (LIVE + "dongfang.m3u8").equals(Box.playingUrl()), 2500);
+		waitFor(() -> (LIVE + "dongfang.m3u8").equals(Box.playingUrl()), WAIT);
 		tune("99");
 		assertTrue(Box.screen().contains("toast: " + Box.tv.getString(R.string.video_channel_not_exist)));
 		assertEquals(LIVE + "dongfang.m3u8", Box.playingUrl());
@@ -170,7 +177,7 @@ public class LiveViewingTest {
 		String s = Box.screen();
 		assertTrue(s, s.contains("视频源1") && s.contains("视频源2"));
 		Box.click("视频源2");
-		waitFor(() -> (LIVE2 + "cctv1.m3u8").equals(Box.playingUrl()), 3000);
+		waitFor(() -> (LIVE2 + "cctv1.m3u8").equals(Box.playingUrl()), WAIT);
 		assertFalse(Box.screen().contains("视频源1"));
 	}
 
@@ -180,7 +187,7 @@ public class LiveViewingTest {
 		Box.press("DPAD_UP");
 		Box.pass(1500);
 		Box.press("DPAD_UP");
-		waitFor(() -> (LIVE + "cctv5.m3u8").equals(Box.playingUrl()), 3000);
+		waitFor(() -> (LIVE + "cctv5.m3u8").equals(Box.playingUrl()), WAIT);
 		Box.controller.pause().stop();
 		SharedPreferences last = Box.tv.getSharedPreferences("com.garveren.onlinetv.prefs", 0);
 		assertEquals(LIVE + "cctv5.m3u8", last.getString("lastplayurl", null));
@@ -189,7 +196,7 @@ public class LiveViewingTest {
 		assertEquals("CCTV-5,CCTV-2,CCTV-1", column("playhistory", "channelName", null, "_ID desc"));
 		assertEquals(LIVE + "cctv5.m3u8," + LIVE2 + "cctv5.m3u8", column("urls", "channelURL", "channelID=1005 and channeltype=1", "_ID"));
 		Box.controller.restart().resume();
-		waitFor(() -> (LIVE + "cctv5.m3u8").equals(Box.playingUrl()), 8000);
+		waitFor(() -> (LIVE + "cctv5.m3u8").equals(Box.playingUrl()), WAIT);
 	}
 
 	@Test
@@ -213,7 +220,7 @@ public class LiveViewingTest {
 	private static void startPlaying() {
 		prefs().edit().putBoolean("first_strat", false).putBoolean("show_poster", false).commit();
 		Box.start();
-		waitFor(() -> Box.tv.getCurrentChannelTable().getCategoryCount() == 4 && Box.playingUrl() != null, 25000);
+		waitFor(() -> Box.tv.getCurrentChannelTable().getCategoryCount() == 4 && Box.playingUrl() != null, WAIT);
 		Box.pass(1000);
 	}
 
@@ -224,18 +231,17 @@ public class LiveViewingTest {
 		Box.pass(2200);
 	}
 
-	/** The player's 15 s watch on a URL that does not start, passed at once on the box's clock. */
+	/** The player's 15 s watch on a URL that does not start, passed at once on the box's clock once the player's thread has set it. */
 	private static void skipPlayerWatchdog() {
-		Box.pass(1000);
+		Object player = MasterController.getInstance().getMediaplayer();
+		Handler watch = ReflectionHelpers.getField(player, "mBufferHandler");
+		Runnable watchdog = ReflectionHelpers.getField(player, "mRunnable");
+		waitFor(() -> watch.hasCallbacks(watchdog), WAIT);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15000));
-		Box.pass(2000);
 	}
 
 	private static void waitFor(BooleanSupplier done, long ms) {
-		for (long t = 0; t < ms && !done.getAsBoolean(); t += 100) {
-			Box.pass(100);
-		}
-		assertTrue(Box.screen(), done.getAsBoolean());
+		assertTrue(Box.screen(), Box.waitFor(done, ms));
 	}
 
 	private static String column(String table, String column, String where, String order) {

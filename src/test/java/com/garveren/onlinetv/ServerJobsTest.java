@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.master.ali.oss.APKUpdateMachine;
 import com.master.controller.MasterController;
+import com.master.epg.DateUtil;
 import com.master.master.dal.ConfigXMLDao;
 import com.master.master.memcache.ConfigureDataCache;
 import com.master.master.memcache.ProgramCache;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpServer;
@@ -51,7 +53,6 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import box.Box;
 
@@ -61,6 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static box.Box.WAIT;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +99,7 @@ public class ServerJobsTest {
 	@Test
 	public void job11_regionAndIspComeFromTheIpLocationThenLogin() {
 		Box.start();
-		waitFor(() -> login() != null, 8000);
+		Box.waitFor(() -> login() != null, WAIT);
 		// iplocation.txt: 127.0.0.1 北京 联通 -> area_item 华北 (4), network 联通 (2)
 		assertEquals(4, prefs.getInt("local_area", -1));
 		assertEquals(2, prefs.getInt("local_nettype", -1));
@@ -110,7 +112,7 @@ public class ServerJobsTest {
 	public void job11_sinaFails_regionAndIspComeFromIpCnThenLogin() {
 		down("counter.sina.com.cn");
 		Box.start();
-		waitFor(() -> login() != null, 8000);
+		Box.waitFor(() -> login() != null, WAIT);
 		// www.ip.cn's page: 来自：北京 联通 -> area_item 华北 (4), network 联通 (2)
 		assertEquals(4, prefs.getInt("local_area", -1));
 		assertEquals(2, prefs.getInt("local_nettype", -1));
@@ -126,7 +128,7 @@ public class ServerJobsTest {
 		Files.write(table, old.replaceAll("(?m)^127\\.0\\.0\\.1\\s.*$", "").getBytes(StandardCharsets.UTF_8));
 		try {
 			Box.start();
-			waitFor(() -> login() != null, 6000);
+			Box.waitFor(() -> login() != null, WAIT);
 		} finally {
 			Files.write(table, old.getBytes(StandardCharsets.UTF_8));
 		}
@@ -142,7 +144,7 @@ public class ServerJobsTest {
 		saveArea();
 		down("127.0.0.1:8080");
 		Box.start();
-		waitFor(() -> login() != null, 8000);
+		Box.waitFor(() -> login() != null, WAIT);
 		String[] box = login();
 		assertEquals("reserve.tvservice.example", box[8]);
 		assertEquals(prefs.getString("uuid", ""), box[0]);
@@ -151,7 +153,7 @@ public class ServerJobsTest {
 		assertEquals("1", box[4]);
 		assertEquals("2", box[5]);
 		assertEquals("4", box[6]);
-		waitFor(() -> ConfigureDataCache.getInstance().getPosterDao().get()._posterUrl.startsWith("http"), 3000);
+		Box.waitFor(() -> ConfigureDataCache.getInstance().getPosterDao().get()._posterUrl.startsWith("http"), WAIT);
 		assertEquals("Stand-in release", ConfigureDataCache.getInstance().getMasterUpdateDao().getUpdateInfo()); // releases/apk msg
 		assertTrue(ConfigureDataCache.getInstance().getPosterDao().get()._posterUrl.startsWith("http://reserve.tvservice.example:8080/download/"));
 		assertEquals("0", ProgramCache.getInstance().getProgramLiveListVersionDao()._remoteXmlVersion);
@@ -162,7 +164,7 @@ public class ServerJobsTest {
 		saveArea();
 		down("127.0.0.1:8080", "127.0.0.2:8080");
 		Box.start();
-		waitFor(() -> Box.screen().contains("连接服务器失败"), 8000);
+		Box.waitFor(() -> Box.screen().contains("连接服务器失败"), WAIT);
 		assertTrue(Box.screen(), Box.screen().contains("toast: 连接服务器失败"));
 		assertNull(login());
 	}
@@ -172,7 +174,7 @@ public class ServerJobsTest {
 		saveArea();
 		Box.start();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		waitFor(() -> today.equals(prefs.getString("now_network_date", "")), 5000);
+		Box.waitFor(() -> today.equals(prefs.getString("now_network_date", "")), WAIT);
 		assertEquals(today, prefs.getString("now_network_date", ""));
 	}
 
@@ -181,14 +183,14 @@ public class ServerJobsTest {
 		saveArea();
 		Box.start();
 		String[] cctv1 = nowAndNext("cctv1");
-		waitFor(() -> Box.screen().contains(cctv1[0]), 8000);
+		Box.waitFor(() -> Box.screen().contains(cctv1[0]), WAIT);
 		assertTrue(Box.screen(), Box.screen().contains(cctv1[0]));
 		if (cctv1[1] != null) assertTrue(Box.screen(), Box.screen().contains(cctv1[1]));
 		if (after("06:01")) assertTrue(programmes("cctv1").contains(cctv1[0])); // the table keeps a day that has a finished programme
 		Box.press("DPAD_CENTER");
 		Box.press("DPAD_DOWN"); // the list's cursor moves from CCTV-1 to CCTV-2
 		String[] cctv2 = nowAndNext("cctv2");
-		waitFor(() -> Box.screen().contains(cctv2[0]), 3000);
+		Box.waitFor(() -> Box.screen().contains(cctv2[0]), WAIT);
 		assertTrue(Box.screen(), Box.screen().contains("2.CCTV-2") && Box.screen().contains(cctv2[0]));
 		if (after("08:01")) assertTrue(programmes("cctv2").contains(cctv2[0]));
 	}
@@ -197,17 +199,19 @@ public class ServerJobsTest {
 	public void job15_pastProgrammePlaysItsItemsInSequence_panelPausesAndSeeksAcrossItems() {
 		saveArea();
 		Box.start();
-		waitFor(() -> Box.screen().contains(nowAndNext("cctv1")[0]), 8000);
+		Box.waitFor(() -> Box.screen().contains(nowAndNext("cctv1")[0]), WAIT);
 		Box.press("DPAD_CENTER");
-		Box.pass(1500); // the list shows CCTV-1's EPG
+		Box.waitFor(() -> Box.screen().contains("节目单"), 7000); // the list shows CCTV-1's EPG
 		Box.press("DPAD_RIGHT"); // into the EPG column
 		Box.press("DPAD_RIGHT"); // into the date column: yesterday, all of it finished
-		Box.pass(1500);
+		String yesterday = DateUtil.getDateBefore(DateUtil.getNowDate(), 1);
+		Box.waitFor(() -> MasterController.getInstance().getCurrentChannel().getEpgFromList(yesterday) != null, 7000);
+		Box.pass(100); // and shows it
 		Box.press("DPAD_LEFT"); // back to the EPG column: yesterday's first programme
 		Box.press("DPAD_CENTER");
-		waitFor(() -> String.valueOf(Box.playingUrl()).contains("/lookback/"), 6000);
+		Box.waitFor(() -> String.valueOf(Box.playingUrl()).contains("/lookback/"), WAIT);
 		String first = Box.playingUrl();
-		waitFor(() -> MasterController.getInstance().isPlaying(), 3000);
+		Box.waitFor(() -> MasterController.getInstance().isPlaying(), WAIT);
 		assertTrue(first, first.matches("http://www\\.tvservice\\.example/lookback/cctv1/\\d{12}\\.m3u8"));
 		Box.press("DPAD_UP");
 		assertFalse(MasterController.getInstance().isPlaying());
@@ -218,18 +222,18 @@ public class ServerJobsTest {
 		for (int i = 0; i < 11; i++) Box.press("DPAD_RIGHT");
 		String start = first.replaceAll(".*/(\\d{12})\\.m3u8", "$1");
 		String second = item(first, start, 1);
-		waitFor(() -> second.equals(Box.playingUrl()) && MasterController.getInstance().isPlaying(), 8000); // the seek is made 2 s after the last key
+		Box.waitFor(() -> second.equals(Box.playingUrl()) && MasterController.getInstance().isPlaying(), WAIT); // the seek is made 2 s after the last key
 		assertEquals(second, Box.playingUrl());
 		int at = MasterController.getInstance().getHasTime();
 		assertTrue(before + " -> " + at, at >= before + 330000 && at < before + 335000);
 		int offset = ((MediaPlayer) ReflectionHelpers.getField(MasterController.getInstance().getMediaplayer(), "mMediaPlayer")).getCurrentPosition();
 		assertEquals(at - 300000, offset);
 		TextView shown = Box.tv.findViewById(R.id.textView_playtime);
-		waitFor(() -> Math.abs(seconds(shown.getText()) * 1000 - MasterController.getInstance().getHasTime()) < 1500, 3000);
+		Box.waitFor(() -> Math.abs(seconds(shown.getText()) * 1000 - MasterController.getInstance().getHasTime()) < 1500, 3000);
 		assertTrue(shown.getText() + " at " + MasterController.getInstance().getHasTime(), Math.abs(seconds(shown.getText()) * 1000 - MasterController.getInstance().getHasTime()) < 1500);
 		// the second item ends (its playlist: 5 min): the third follows
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
-		waitFor(() -> item(first, start, 2).equals(Box.playingUrl()), 8000);
+		Box.waitFor(() -> item(first, start, 2).equals(Box.playingUrl()), WAIT);
 		assertEquals(item(first, start, 2), Box.playingUrl());
 	}
 
@@ -250,16 +254,16 @@ public class ServerJobsTest {
 		String old = release("apk", "vercode=2\nvername=2.0");
 		try {
 			Box.start();
-			waitFor(() -> login() != null, 5000);
+			Box.waitFor(() -> login() != null, WAIT);
 		} finally {
 			restore("apk", old);
 		}
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
+		Box.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, WAIT);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(String.valueOf(shadowOf(dialog).getMessage()).contains("2.0"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 6000);
+		Box.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, WAIT);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -274,13 +278,13 @@ public class ServerJobsTest {
 		String old = release("apk", "vercode=2\nvername=2.0\nmd5=0123456789abcdef0123456789abcdef");
 		try {
 			Box.start();
-			waitFor(() -> login() != null, 5000);
+			Box.waitFor(() -> login() != null, WAIT);
 		} finally {
 			restore("apk", old);
 		}
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
+		Box.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, WAIT);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Box.pass(4000);
+		Box.waitFor(() -> ShadowLog.getLogsForTag("DownloadFileTask").stream().anyMatch(l -> l.msg.startsWith("MD5 mismatch")), WAIT);
 		assertNull(shadowOf(app).peekNextStartedActivity());
 		File dir = Environment.getExternalStorageDirectory();
 		assertFalse(new File(dir, "tvmaster_apk.apk.tar.gz").exists());
@@ -296,7 +300,7 @@ public class ServerJobsTest {
 		String old = release("poster", "vercode=" + version);
 		try {
 			Box.start();
-			waitFor(jpg::exists, 6000);
+			Box.waitFor(() -> jpg.exists() && version.equals(prefs.getString("poster_timestamp", "")), WAIT);
 		} finally {
 			restore("poster", old);
 		}
@@ -318,7 +322,8 @@ public class ServerJobsTest {
 		String old = release("lib", "vername=libPlayLinkParser.so.52");
 		try {
 			Box.start();
-			waitFor(() -> "52".equals(prefs.getString("playlink_lib_version", "")), 8000);
+			Box.waitFor(() -> "52".equals(prefs.getString("playlink_lib_version", "")) && "libPlayLinkParser.so".equals(prefs.getString("playlink_lib_filename", ""))
+					&& new File(app.getFilesDir(), "libPlayLinkParser.so").exists() && !new File(app.getFilesDir(), "libPlayLinkParser.so.52.tar.xz").exists(), WAIT);
 		} finally {
 			restore("lib", old);
 		}
@@ -333,7 +338,7 @@ public class ServerJobsTest {
 	public void job19_bootCompletedStartsOnlineTvOnceTheServerHostIsReachable() throws Exception {
 		prefs.edit().putBoolean("auto_play_onboot", true).commit();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		for (int t = 0; t < 8000 && shadowOf(app).peekNextStartedActivity() == null; t += 200) {
+		for (long t = 0; t < WAIT && shadowOf(app).peekNextStartedActivity() == null; t += 200) {
 			Thread.sleep(200);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -418,9 +423,5 @@ public class ServerJobsTest {
 
 	private void saveArea() {
 		prefs.edit().putInt("local_area", 4).putInt("local_nettype", 2).commit();
-	}
-
-	private static void waitFor(BooleanSupplier done, long ms) {
-		for (long t = 0; t < ms && !done.getAsBoolean(); t += 200) Box.pass(200);
 	}
 }

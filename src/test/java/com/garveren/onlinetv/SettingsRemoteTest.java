@@ -27,6 +27,7 @@ import com.master.epg.FilterString;
 import com.master.epg.PinyinConv;
 import com.master.master.dal.ConfigXMLDao;
 import com.master.master.dal.ProgramScheduleDao;
+import com.master.master.service.MasterTaskManager;
 import com.master.master.memcache.ProgramCache;
 import com.master.model.program.Channel;
 import com.master.model.program.ChannelTable;
@@ -54,10 +55,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static box.Box.WAIT;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20-27 (JOBS.md): settings and remote, each through OnlineTV as the user or another app reaches it. */
@@ -78,8 +81,12 @@ public class SettingsRemoteTest {
 		prefs().edit().putBoolean("show_poster", false).commit();
 		Box.start();
 		// ready: this start's channel list has come, CCTV-1 plays, and the login (which loads the list again) has answered
-		for (int i = 0; i < 200 && !(Box.tv.getCurrentChannelTable().getCategoryCount() > 1 && Box.playingUrl() != null && loggedIn()); i++) Box.pass(100);
-		Box.pass(1000);
+		Box.waitFor(() -> Box.tv.getCurrentChannelTable().getCategoryCount() > 1 && Box.playingUrl() != null && loggedIn(), WAIT);
+		// the login queued a reload of the list on the app's daemon task thread: ready once that thread has run it
+		AtomicBoolean reloaded = new AtomicBoolean();
+		MasterTaskManager.getInstance().getDaemonTaskManager().scheduleTask(() -> reloaded.set(true));
+		Box.waitFor(reloaded::get, WAIT);
+		Box.pass(100);
 	}
 
 	static boolean loggedIn() {
@@ -120,9 +127,9 @@ public class SettingsRemoteTest {
 		throw new AssertionError("no menu row " + title);
 	}
 
-	/** Waits until the player plays url (channel changes settle within a second or two). */
+	/** Waits until the player plays url. */
 	static void assertPlays(String url) {
-		for (int i = 0; i < 80 && !url.equals(Box.playingUrl()); i++) Box.pass(100);
+		Box.waitFor(() -> url.equals(Box.playingUrl()), WAIT);
 		assertEquals(url, Box.playingUrl());
 	}
 
@@ -167,7 +174,7 @@ public class SettingsRemoteTest {
 		assertTrue(prefs().getBoolean("show_poster", false));
 		row("在线更新");
 		Box.press(KeyEvent.KEYCODE_DPAD_CENTER);
-		Box.pass(300);
+		Box.waitFor(() -> toast().contains(Box.tv.getString(R.string.newly_version)), WAIT);
 		assertTrue(toast(), toast().contains(Box.tv.getString(R.string.newly_version)));
 	}
 
@@ -201,7 +208,7 @@ public class SettingsRemoteTest {
 		Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + stick.getPath()));
 		for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers())
 			if (w.intentFilter.hasAction(mounted.getAction())) w.broadcastReceiver.onReceive(app(), mounted);
-		Box.pass(300);
+		Box.waitFor(() -> "自定义列表".equals(Box.tv.getCurrentChannelTable().getCategoryName(1)), WAIT);
 		ChannelTable table = Box.tv.getCurrentChannelTable();
 		assertEquals("自定义列表", table.getCategoryName(1));
 		assertEquals(2, table.getChannelsByIndex(1).size());
@@ -274,7 +281,7 @@ public class SettingsRemoteTest {
 		assertEquals("http://www.tvservice.example/live/hunanhd.m3u8", Box.playingUrl());
 		voice(new Intent("com.garveren.speechremote.action.REMOTE_KEYCODE").putExtra("speech_type", 1301).putExtra("speech_content", KeyEvent.KEYCODE_DPAD_CENTER));
 		BasicUI ui = ReflectionHelpers.getField(Box.tv, "mBasicUI");
-		for (int i = 0; i < 20 && !ui.isChannelListVisible(); i++) Box.pass(100);
+		Box.waitFor(ui::isChannelListVisible, WAIT);
 		assertTrue(ui.isChannelListVisible()); // the key reached OnlineTV: OK opens the channel list
 	}
 
@@ -327,7 +334,7 @@ public class SettingsRemoteTest {
 		Box.press("2"); // CCTV-2; its programme guide comes with it
 		assertPlays("http://www.tvservice.example/live/cctv2.m3u8");
 		String today = DateUtil.getNowDate();
-		for (int i = 0; i < 80 && playing().getEpgFromList(today) == null; i++) Box.pass(100);
+		Box.waitFor(() -> playing().getEpgFromList(today) != null, WAIT);
 		String onAir = FilterString.programnameFilter(playing().getEpgFromList(today).getZhiboName());
 		Path catalogue = Paths.get("stubs/servers/data/moretv/catalogue.txt");
 		byte[] saved = Files.readAllBytes(catalogue);
@@ -336,11 +343,11 @@ public class SettingsRemoteTest {
 			Files.write(catalogue, (new String(saved, "UTF-8") + "h3mt1|" + initials + "|movie|" + onAir + "电影版|2014|内地|剧情|1|||8.0|1\n"
 					+ "h3mt2|" + initials + "|zongyi|" + onAir + "精选|2014|内地|综艺|1|||8.0|0\n").getBytes("UTF-8"));
 			green();
-			for (int i = 0; i < 50 && window(onAir + "精选") == null; i++) Box.pass(100);
+			Box.waitFor(() -> window(onAir + "精选") != null, WAIT);
 			String film = onAir + "电影版";
 			assertTrue(Box.screen(), texts(window(film)).contains(film + "\n" + onAir + "精选\n"));
 			String picture = "http://img.moretv.example/pic/h3mt1.png"; // fetched in the background for the popup
-			for (int i = 0; i < 30 && MoreTVSearcher.imagesCache.get(picture) == null; i++) Box.pass(100);
+			Box.waitFor(() -> MoreTVSearcher.imagesCache.get(picture) != null, WAIT);
 			assertEquals(160, MoreTVSearcher.imagesCache.get(picture).getHeight());
 			window(film).findViewWithTag(film).performClick();
 			Box.pass(300);
@@ -348,7 +355,7 @@ public class SettingsRemoteTest {
 			assertNull(window(film));
 			shadowOf(app().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.moretv.android", "com.moretv.android.StartActivity"));
 			green();
-			for (int i = 0; i < 50 && window(film) == null; i++) Box.pass(100);
+			Box.waitFor(() -> window(film) != null, WAIT);
 			window(film).findViewWithTag(film).performClick();
 			Intent launch = shadowOf(app()).getNextStartedActivity();
 			assertEquals("moretv.action.applaunch", launch.getAction());

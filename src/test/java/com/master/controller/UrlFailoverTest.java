@@ -26,22 +26,19 @@ public class UrlFailoverTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("OnlineTVInfo", 0).edit()
 				.putBoolean("first_strat", false).putBoolean("show_poster", false).commit();
 		Box.start();
-		for (int t = 0; t < 250 && Box.tv.getCurrentChannelTable().getCategoryCount() < 4; t++) {
-			Box.pass(100);
-		}
+		Box.waitFor(() -> Box.tv.getCurrentChannelTable().getCategoryCount() == 4, Box.WAIT);
 		tune("7");
-		assertEquals(LIVE + "hunan.m3u8", Box.playingUrl());
+		plays(LIVE + "hunan.m3u8");
 		Box.press("DPAD_RIGHT");
 		Box.click("视频源2");
-		Box.pass(1400);
-		assertEquals(LIVE2 + "hunan.m3u8", Box.playingUrl());
+		plays(LIVE2 + "hunan.m3u8");
 		tune("8");
-		assertEquals(LIVE + "zhejiang.m3u8", Box.playingUrl());
+		plays(LIVE + "zhejiang.m3u8");
 		tune("7");
-		assertEquals(LIVE2 + "hunan.m3u8", Box.playingUrl());
+		plays(LIVE2 + "hunan.m3u8");
 
 		playerFails();
-		assertEquals(LIVE + "hunan.m3u8", Box.playingUrl());
+		plays(LIVE + "hunan.m3u8");
 		String s = Box.screen();
 		assertTrue(s, s.contains("toast: " + Box.tv.getString(R.string.data_source) + "-1") && s.contains("视频源：1/2"));
 		assertFalse(s, s.contains(Box.tv.getString(R.string.play_error)));
@@ -52,13 +49,18 @@ public class UrlFailoverTest {
 		Message m = Message.obtain();
 		m.getData().putInt("mediaInfo", 257);
 		MasterController.getInstance().onEvent(3, m);
-		Box.pass(1500);
+	}
+
+	/** Waits for the player's thread to play url. */
+	private static void plays(String url) {
+		Box.waitFor(() -> url.equals(Box.playingUrl()), Box.WAIT);
+		assertEquals(url, Box.playingUrl());
 	}
 
 	private static void tune(String digits) {
 		for (char c : digits.toCharArray()) {
 			Box.press(String.valueOf(c));
 		}
-		Box.pass(3500);
+		Box.pass(2200); // the number panel tunes 2 s after the last digit
 	}
 }

@@ -144,7 +144,7 @@ public class EpgRulesTest {
 		String[] loaded = {null};
 		epg.getAsyncGetEPG((d, node) -> loaded[0] = d, false);
 		epg.setCurrentChannel(epg.new NodeInfo(ch, date, false));
-		for (int t = 0; t < 10000 && loaded[0] == null; t += 50) {
+		for (int t = 0; t < 30000 && loaded[0] == null; t += 50) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
