@@ -1362,7 +1362,7 @@ public class OnlineTV extends Activity implements UIActionResponser,ControllerTo
 	}
 
 	/**
-	 * 用新的频道列表中对应的频道替换当前播放的频道，并保留其当前播放源索引mCurrentPlayChannel._curIndex
+	 * 用新的频道列表中对应的频道替换当前播放的频道，并保留其当前播放源索引mCurrentPlayChannel._curIndex及已加载的节目单
 	 */
 	private void updateCurrentChannel() {
 		int categoryId = mCurrentPlayChannel._categoryId;
@@ -1371,6 +1371,9 @@ public class OnlineTV extends Activity implements UIActionResponser,ControllerTo
 		int curIndex = mCurrentPlayChannel._curIndex;
 		for(Channel c:channels){
 			if(c._id==mCurrentPlayChannel._id && c._name.equals(mCurrentPlayChannel._name)){//与当前播放的频道比较
+				if(c.getEpgList().isEmpty()){//保留已加载的节目单
+					c.setEpgList(mCurrentPlayChannel.getEpgList());
+				}
 				mCurrentPlayChannel = c;
 				if(curIndex>=0 && curIndex<mCurrentPlayChannel._tvUrls.size()){
 					mCurrentPlayChannel._curIndex = curIndex;

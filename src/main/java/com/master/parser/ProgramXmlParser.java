@@ -132,14 +132,16 @@ public class ProgramXmlParser {
 	}
 
 	public void load(InputStream is) {
-		_programDao._programServer._programCategorys.clear();
+		synchronized (_programDao) { // with ProgramScheduleDao.getCategoryById
+			_programDao._programServer._programCategorys.clear();
 
-		if (is != null) {
-			parse(is);
-		} else {
-			Log.e(TAG,
-					"Error:input parameter stream is null!!!Try load default xml");
-			LoadDefXml();
+			if (is != null) {
+				parse(is);
+			} else {
+				Log.e(TAG,
+						"Error:input parameter stream is null!!!Try load default xml");
+				LoadDefXml();
+			}
 		}
 	}
 }

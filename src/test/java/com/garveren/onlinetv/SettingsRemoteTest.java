@@ -22,6 +22,7 @@ import android.widget.TextView;
 import box.Box;
 
 import com.garveren.model.remotevoice.RemoteVoiceService;
+import com.master.controller.MasterController;
 import com.master.epg.DateUtil;
 import com.master.epg.FilterString;
 import com.master.epg.PinyinConv;
@@ -335,6 +336,10 @@ public class SettingsRemoteTest {
 		assertPlays("http://www.tvservice.example/live/cctv2.m3u8");
 		String today = DateUtil.getNowDate();
 		Box.waitFor(() -> playing().getEpgFromList(today) != null, WAIT);
+		// the channel list reloads (as after a login): the playing channel keeps its guide
+		Channel loaded = playing();
+		MasterController.getInstance().loadData();
+		Box.waitFor(() -> playing() != loaded, WAIT);
 		String onAir = FilterString.programnameFilter(playing().getEpgFromList(today).getZhiboName());
 		Path catalogue = Paths.get("stubs/servers/data/moretv/catalogue.txt");
 		byte[] saved = Files.readAllBytes(catalogue);

@@ -1,6 +1,6 @@
 // Rules under jobs 13-15: AsyncGetEPG's reading of a guide page (finished, on-air and later
-// programmes; the older pages' layout) and its table rows, PlaybackURLUtil's segment list, and the
-// network date.
+// programmes; the older pages' layout) and its table rows, a guide asked for while the channel list
+// reloads, PlaybackURLUtil's segment list, and the network date.
 package com.master.epg;
 
 import android.os.Looper;
@@ -10,6 +10,7 @@ import com.master.master.dal.ConfigXMLDao;
 import com.master.master.memcache.ProgramCache;
 import com.master.model.program.Channel;
 import com.master.model.program.ProgramCategory;
+import com.master.parser.ProgramXmlParser;
 import com.master.tvmaster.bll.NetworkTimeBLL;
 import com.master.utils.PlaybackURLUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -44,6 +47,7 @@ public class EpgRulesTest {
 	public void cntv() throws Exception {
 		SingletonContext.setActivityContext(RuntimeEnvironment.getApplication());
 		ConfigXMLDao.mConfigXMLDao = null; // made for an earlier test's application
+		ProgramCache.getInstance().getProgramScheduleDao().clearData(); // an earlier test's channel list
 		server = HttpServer.create(new InetSocketAddress("tv.cntv.cn", 80), 0);
 		server.createContext("/", ex -> {
 			String body = null;
@@ -56,6 +60,18 @@ public class EpgRulesTest {
 			ex.close();
 		});
 		server.start();
+	}
+
+	/** Waits, the main looper running, until done holds or 30 s have passed: the guide comes on AsyncGetEPG's thread. */
+	private static void until(java.util.function.BooleanSupplier done) {
+		for (int t = 0; t < 30000 && !done.getAsBoolean(); t += 50) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@After
@@ -138,20 +154,43 @@ public class EpgRulesTest {
 		assertEquals(boxDate, DateUtil.getNowDate()); // the box clock is after 2014: its own date counts
 	}
 
+	@Test
+	public void guideAskedForWhileTheChannelListReloadsIsAnsweredOnceTheNewListIsIn() throws Exception {
+		String today = DateUtil.getNowDate();
+		pages.put("date=" + today, "<ul><li>12:00 新闻30分</li></ul>");
+		Channel ch = new Channel();
+		ch._id = 1001;
+		ch._categoryId = 1;
+		ch._aliasName = "cctv1";
+		// a reload whose list comes slowly: the old list is cleared at once, the new one is in once the rest has come
+		PipedOutputStream rest = new PipedOutputStream();
+		PipedInputStream list = new PipedInputStream(rest);
+		rest.write("<response><version>1</version>".getBytes(StandardCharsets.UTF_8));
+		Thread reload = new Thread(() -> new ProgramXmlParser(ProgramCache.getInstance().getProgramScheduleDao()).load(list));
+		reload.start();
+		until(() -> Arrays.stream(reload.getStackTrace()).anyMatch(f -> f.getClassName().equals(PipedInputStream.class.getName()))); // cleared, waiting for the rest
+		AsyncGetEPG epg = new AsyncGetEPG();
+		String[] loaded = {null};
+		epg.getAsyncGetEPG((d, node) -> loaded[0] = d, false);
+		epg.setCurrentChannel(epg.new NodeInfo(ch, today, false));
+		until(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.BLOCKED
+				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("getCategoryById")))); // the guide thread waits for the list
+		rest.write(("<liveType id=\"1\" name=\"央视频道\"><channel id=\"1001\" name=\"CCTV-1\" aliasname=\"cctv1\" voiceTag=\"\">"
+				+ "<url id=\"1\" src=\"http://h/1\" tag=\"0\"/></channel></liveType></response>").getBytes(StandardCharsets.UTF_8));
+		rest.close();
+		until(() -> loaded[0] != null);
+		epg.stopThread();
+		assertEquals(today, loaded[0]);
+		assertEquals(Arrays.asList("12:00 新闻30分"), ProgramCache.getInstance().getProgramScheduleDao().getCategoryById(1).getChannelById(1001).getEpgFromList(today).getPlaytrailerItems());
+	}
+
 	/** Asks AsyncGetEPG for a channel's guide of one date, as the UI does, and waits for the answer. */
 	private static EPGData load(Channel ch, String date) {
 		AsyncGetEPG epg = new AsyncGetEPG();
 		String[] loaded = {null};
 		epg.getAsyncGetEPG((d, node) -> loaded[0] = d, false);
 		epg.setCurrentChannel(epg.new NodeInfo(ch, date, false));
-		for (int t = 0; t < 30000 && loaded[0] == null; t += 50) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				break;
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		until(() -> loaded[0] != null);
 		epg.stopThread();
 		assertEquals(date, loaded[0]);
 		EPGData data = ch.getEpgFromList(date);

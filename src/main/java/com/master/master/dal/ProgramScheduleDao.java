@@ -123,10 +123,11 @@ public class ProgramScheduleDao
    * @param id
    * @return
    */
-  public final ProgramCategory getCategoryById(int id)
+  public final synchronized ProgramCategory getCategoryById(int id)
   {
     // Id -1 means favorites and 0 means custom, returned even when custom is hidden. Other ids are
-    // searched among server categories, giving null if none match.
+    // searched among server categories, giving null if none match. Synchronized with
+    // ProgramXmlParser.load, so the guide thread never looks into a list half reloaded.
     if (id == -1)
     {
       return _FavoriteLive;
