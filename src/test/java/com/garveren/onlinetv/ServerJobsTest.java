@@ -99,21 +99,19 @@ public class ServerJobsTest {
 	@Test
 	public void job11_regionAndIspComeFromTheIpLocationThenLogin() {
 		Box.start();
-		Box.waitFor(() -> login() != null, WAIT);
-		// iplocation.txt: 127.0.0.1 北京 联通 -> area_item 华北 (4), network 联通 (2)
-		assertEquals(4, prefs.getInt("local_area", -1));
-		assertEquals(2, prefs.getInt("local_nettype", -1));
-		String[] box = login();
-		assertEquals("2", box[5]);
-		assertEquals("4", box[6]);
+		assertBeijingUnicomSavedAndSentWithTheLogin();
 	}
 
 	@Test
 	public void job11_sinaFails_regionAndIspComeFromIpCnThenLogin() {
 		down("counter.sina.com.cn");
 		Box.start();
-		Box.waitFor(() -> login() != null, WAIT);
-		// www.ip.cn's page: 来自：北京 联通 -> area_item 华北 (4), network 联通 (2)
+		assertBeijingUnicomSavedAndSentWithTheLogin(); // from www.ip.cn's page: 来自：北京 联通
+	}
+
+	/** iplocation.txt: 127.0.0.1 北京 联通 -> area_item 华北 (4), network 联通 (2). */
+	private void assertBeijingUnicomSavedAndSentWithTheLogin() {
+		Box.waitFor(() -> login() != null && "4".equals(login()[6]), WAIT); // the login that carries the region
 		assertEquals(4, prefs.getInt("local_area", -1));
 		assertEquals(2, prefs.getInt("local_nettype", -1));
 		String[] box = login();
