@@ -584,6 +584,11 @@ public class AsyncGetEPG {
 		
 		ProgramCategory tvTypes = new ProgramScheduleBLL()
 				.getCategoryById(mChannel._categoryId);
+		// The list is empty from leaving the app (MasterController.destroy) until the login
+		// reloads it: no guide is kept then, and the thread goes on to the next request.
+		if (tvTypes == null) {
+			return true;
+		}
 		channel = tvTypes.getChannelById(mChannel._id);
 
 		if (DEBUG)

@@ -27,6 +27,7 @@ import com.master.pack.ResgisterSerPacket;
 import com.master.tvmaster.bll.DynamicServerBLL;
 import com.master.tvmaster.bll.NetworkTimeBLL;
 import com.master.tvmaster.bll.PlaylinkParseLibInfoBll;
+import com.master.tvmaster.bll.ProgramScheduleBLL;
 import com.master.view.keyevent.DispatchKeyEventMachine;
 import com.master.view.outline.ComponentFactory;
 import com.master.view.outline.CurrentKeyEventDealer;
@@ -191,6 +192,20 @@ public class ServerJobsTest {
 		Box.waitFor(() -> Box.screen().contains(cctv2[0]), WAIT);
 		assertTrue(Box.screen(), Box.screen().contains("2.CCTV-2") && Box.screen().contains(cctv2[0]));
 		if (after("08:01")) assertTrue(programmes("cctv2").contains(cctv2[0]));
+	}
+
+	@Test
+	public void job14_afterHomeAndBack_aTunedChannelsBannerShowsItsProgrammeOnAir() {
+		saveArea();
+		Box.start();
+		Box.waitFor(() -> Box.screen().contains(nowAndNext("cctv1")[0]), WAIT);
+		Box.controller.pause().stop(); // HOME: leaving the app empties the channel list
+		Box.controller.restart().resume(); // back: the last channel plays before the login brings the list back
+		Box.waitFor(() -> new ProgramScheduleBLL().hadGetSerCategory(), WAIT);
+		Box.press("3");
+		String cctv5 = nowAndNext("cctv5")[0];
+		Box.waitFor(() -> Box.screen().contains(cctv5), WAIT);
+		assertTrue(Box.screen(), Box.screen().contains("playing: CCTV-5") && Box.screen().contains("CCTV-5   ") && Box.screen().contains(cctv5));
 	}
 
 	@Test
