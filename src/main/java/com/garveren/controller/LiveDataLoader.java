@@ -281,12 +281,16 @@ public class LiveDataLoader {
         String line = "";
         StringBuilder sb = new StringBuilder(line);
 
-        while ((line = bufferedreader.readLine()) != null) {
-            String devicePath = matchRegularDevice(line);
-            if (!"".equals(devicePath)) {
-                result.add(devicePath.trim());
+        try {
+            while ((line = bufferedreader.readLine()) != null) {
+                String devicePath = matchRegularDevice(line);
+                if (!"".equals(devicePath)) {
+                    result.add(devicePath.trim());
 
+                }
             }
+        } finally {
+            bufferedreader.close();
         }
 
         try {
@@ -317,7 +321,7 @@ public class LiveDataLoader {
                 return m.group();
         }
 
-        String REGEX = " .*(usb|sdcard)[^ ]* ";
+        String REGEX = " .*(?:usb|sdcard)[^ ]* ";
         Pattern p = Pattern.compile(REGEX);
         Matcher m = p.matcher(str);
         boolean matchFound = m.find();
