@@ -1275,7 +1275,7 @@ public class MasterController implements DataResponding,EventHandler
             {
                 System.loadLibrary("p2p");
             }
-            catch(Exception e)
+            catch(Throwable e)
             {
                 Log.e(TAG, "exception occur on load library, error;"+e.getLocalizedMessage());
             }
