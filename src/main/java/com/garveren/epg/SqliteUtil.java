@@ -10,6 +10,7 @@ import com.garveren.master.dal.PlaybackTable;
 import com.garveren.model.program.Channel;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class SqliteUtil {
@@ -343,6 +344,7 @@ public class SqliteUtil {
 					index = pCursor.getColumnIndex("channelType");// 频道TYPE
 					int nType = pCursor.getInt(index);
 
+					channel = new Channel();
 					channel._id = nId;
 					channel._name = nName;
 					channel._aliasName = nAliasName;
@@ -418,6 +420,7 @@ public class SqliteUtil {
 					index = pCursor.getColumnIndex("programIndex");// 节目序号
 					int nIndex = pCursor.getInt(index);
 
+					pi = new PlaybackItem();
 					pi.setIndex(nIndex);
 					pi.setChannelname(nChannelname);
 					pi.setAliasname(nAliasname);
@@ -431,6 +434,7 @@ public class SqliteUtil {
 					index = pCursor.getColumnIndex("channelType");// 频道TYPE
 					int nType = pCursor.getInt(index);
 
+					channel = new Channel();
 					channel._id = nId;
 					channel._name = nChannelname;
 					channel._aliasName = nAliasname;
@@ -459,8 +463,8 @@ public class SqliteUtil {
 		// passed.
 		String szSelection = "epgdate not in (" ;
 		String nowDate = DateUtil.getNowDate();
-		// Nothing is deleted unless the current date string contains '201'.
-		if (nowDate.contains("201")) {
+		// Nothing is deleted unless the current year is 2010 or later.
+		if (Calendar.getInstance().get(Calendar.YEAR) >= 2010) {
 			StringBuffer sbf = new StringBuffer();
 			sbf.append("'").append(nowDate).append("'");
 			for(int i = 1; i <= 29; i++){
