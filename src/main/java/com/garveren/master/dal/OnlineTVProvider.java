@@ -102,6 +102,15 @@ public class OnlineTVProvider extends ContentProvider {
 		case MYLIKE:
 			type = CONTENT_MYLIKE_TYPE;
 			break;
+		case PLAYHISTORY:
+			type = "vnd.android.cursor.dir/vnd.moons.playhistory";
+			break;
+		case URLS:
+			type = "vnd.android.cursor.dir/vnd.moons.urls";
+			break;
+		case SERIALNUMBER:
+			type = "vnd.android.cursor.dir/vnd.moons.serialnumber";
+			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
@@ -216,11 +225,20 @@ public class OnlineTVProvider extends ContentProvider {
 			count = db.update("serialnumber", values, selection, selectionArgs);
 			getContext().getContentResolver().notifyChange(uri, null);
 			break;
-		// Any URI other than playback or serialnumber updates mylike, including the urls and
-		// playhistory paths and unmatched URIs.
-		default:// update my liek
+		case MYLIKE:// update my liek
 			count = db.update("mylike", values, selection, selectionArgs);
 			getContext().getContentResolver().notifyChange(uri, null);
+			break;
+		case PLAYHISTORY:
+			count = db.update("playhistory", values, selection, selectionArgs);
+			getContext().getContentResolver().notifyChange(uri, null);
+			break;
+		case URLS:
+			count = db.update("urls", values, selection, selectionArgs);
+			getContext().getContentResolver().notifyChange(uri, null);
+			break;
+		// An unknown URI updates nothing and returns 0.
+		default:
 			break;
 		}
 		return count;
