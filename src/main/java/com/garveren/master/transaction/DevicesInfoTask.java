@@ -56,13 +56,12 @@ public class DevicesInfoTask implements Task{
 						city = m.group().replaceAll("\"", "");
 					}
 					else if(count ==4){
-						networkType = m.group();
+						networkType = m.group().replaceAll("\"", "");
 					}
 					count++;
 				}
 				
-				if ( "".equals( DeviceInfoPacket._ip )==true || "".equals( DeviceInfoPacket._province)==true ||
-						"".equals( DeviceInfoPacket._city)==true || "".equals(DeviceInfoPacket._networktype)==true )
+				if ( "".equals( province)==true || "".equals(networkType)==true )
 				{
 					isOk=false;
 				}
@@ -150,6 +149,9 @@ public class DevicesInfoTask implements Task{
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				isOk = false;
+			} catch (IndexOutOfBoundsException e2) {
+				e2.printStackTrace();
 				isOk = false;
 			}
 			
