@@ -132,9 +132,10 @@ public class ResgisterFromServerTask implements Task {
             // The update-check flag travels with the message whether or not the request succeeds.
             bde.putBoolean(ResgisterSerPacket.mCheckApkUpdate,mCheckUpdate);
 
+            HttpClient httpClient = null;
             try {
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
 
                 //设置连接超时和 Socket 超时
                 httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20 * 1000);
@@ -153,6 +154,7 @@ public class ResgisterFromServerTask implements Task {
                             .readLine()) {
                         builder.append(s);
                     }
+                    bufferedReader2.close();
 
                     String json=builder.toString();
 
@@ -213,6 +215,10 @@ public class ResgisterFromServerTask implements Task {
                 printWriter.close();
                 Log.e(TAG, Error);
                 ControllerHandler.sendDataMsgToControl(message);
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         }
     }
