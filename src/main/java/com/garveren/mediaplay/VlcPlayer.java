@@ -65,6 +65,7 @@ public class VlcPlayer implements IPlayer, SurfaceHolder.Callback, IVideoPlayer 
 	private IPlayBufferTime mIPlayBufferTime = new NormalBufferTime();
 	
 	private boolean playagain = false;
+	private boolean mRestartOnStop = false;
 	/**
 	 * Handle libvlc asynchronous events
 	 */
@@ -121,9 +122,10 @@ public class VlcPlayer implements IPlayer, SurfaceHolder.Callback, IVideoPlayer 
 					// to normal playback handling.
 					setPlay();
 					mPlayerType = PLAYTYPE_BACK;
-				} else {
+				} else if (mRestartOnStop) {
 					setPlay();
 				}
+				mRestartOnStop = false;
 				break;
 			case 265:
 				Log.i(TAG, "MediaPlayerEndReached");
@@ -254,6 +256,7 @@ public class VlcPlayer implements IPlayer, SurfaceHolder.Callback, IVideoPlayer 
 		org.videolan.libvlc.EventHandler em = org.videolan.libvlc.EventHandler.getInstance();
 		// Registers for libvlc's global events; all player state changes arrive through
 		// eventHandler.
+		em.removeHandler(eventHandler);
 		em.addHandler(eventHandler);
 	}
 	
@@ -315,10 +318,9 @@ public class VlcPlayer implements IPlayer, SurfaceHolder.Callback, IVideoPlayer 
 	public void play(String url) {
 	    mMethodExecTime.methodStart("playIndex");
 		if(mLibVLC==null) {
-			try {
-				mLibVLC = Util.getLibVlcInstance();
-			} catch (LibVlcException e) {
-				Log.d(TAG, "LibVLC initialisation failed");
+			// After destroy() the new instance registers the event handler again.
+			initPlayer();
+			if(mLibVLC==null) {
 				return;
 			}
 		}
@@ -335,6 +337,7 @@ public class VlcPlayer implements IPlayer, SurfaceHolder.Callback, IVideoPlayer 
 		if (!KeyUtils.isFastMoreClick()) {
 			if(mLibVLC!=null) {
 				if(mLibVLC.getmInternalMediaPlayerInstance() != 0){
+					mRestartOnStop = true;
 					stopPlay();
 					TvDebug.print(TAG, "play &&&&&&&&&&&&&&&& stop--- "+mLibVLC.getmInternalMediaPlayerInstance());
 				} else {
@@ -450,12 +453,12 @@ public class VlcPlayer implements IPlayer, SurfaceHolder.Callback, IVideoPlayer 
 						mLibVLC.setTime(seekToTime);
 					}
 				} else if (seekToIndex > currentPlayIndex) {
-					mPlayBack.setPlayBackIndex(seekToIndex);
-					if (mPlayBack.getPlayBackIndex() < mPlayBack
+					if (seekToIndex < mPlayBack
 							.getPlayBackUrlSize()) {
+						mPlayBack.setPlayBackIndex(seekToIndex);
 						mPlayURL = mPlayBack.getPlaybackURL();
+						this.seekTime = seekToTime;
 						this.setPlay();
-						mLibVLC.setTime(seekToTime);
 					}
 				}
 			} else {
@@ -484,6 +487,7 @@ public class VlcPlayer implements IPlayer, SurfaceHolder.Callback, IVideoPlayer 
 				// Switching to another segment stores the time as that segment's pending seek.
 				mPlayBack.setPlayBackIdexAndPlayBackSeek(offset, time);
 				mPlayURL = mPlayBack.getPlaybackURL();
+				seekTime = time;
 				setPlay();
 			}
 		}
@@ -511,6 +515,7 @@ public class VlcPlayer implements IPlayer, SurfaceHolder.Callback, IVideoPlayer 
 		if(mLibVLC!=null) {
 			// Pending messages and the watchdog are removed before the instance is released.
 			// Setting it to null makes play() obtain a new one.
+			org.videolan.libvlc.EventHandler.getInstance().removeHandler(eventHandler);
 			mHandler.removeMessages(SURFACE_SIZE);
 			mBufferHandler.removeCallbacks(mRunnable);
 			mLibVLC.destroy();
