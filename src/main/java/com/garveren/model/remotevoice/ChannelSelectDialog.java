@@ -175,6 +175,7 @@ public class ChannelSelectDialog extends Dialog{
 		for(int i=0; i<channels.length; i++) {
 			mAdapter.addItem(channels[i]);
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	public void setChannels(List<String> channels) {
@@ -183,6 +184,7 @@ public class ChannelSelectDialog extends Dialog{
 		for(int i=0; i<channels.size(); i++) {
 			mAdapter.addItem(channels.get(i));
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 	//---------------------------------------------------------------------------------------------
 	// Adapter
