@@ -52,12 +52,16 @@ public class RemoteVoiceService extends Service {
 		
 		TvDebug.print(TAG, " RemoteVoiceService create.");
 		
+		final UncaughtExceptionHandler previousHandler = Thread.currentThread().getUncaughtExceptionHandler();
 		Thread.currentThread().setUncaughtExceptionHandler(
 				new UncaughtExceptionHandler() {
 					
 					@Override
 					public void uncaughtException(Thread thread, Throwable ex) {
 						TvDebug.print(TAG, "----------------uncaughtException--------------------");
+						Log.e(TAG, "uncaughtException", ex);
+						if (previousHandler != null)
+							previousHandler.uncaughtException(thread, ex);
 					}
 				});
 		
@@ -155,7 +159,8 @@ public class RemoteVoiceService extends Service {
 
 			@Override
 			public void onItemSelected(int selIndex) {
-				mHasKeyMove = true;
+				if (selIndex != 0)
+					mHasKeyMove = true;
 			}
 
 			@Override
