@@ -157,17 +157,17 @@ public class PlayLinkProviderProxy {
             if (mStartOK) {
                 reloadLibrary = true;
                 stop();
-                if (!mServerStopped) {
-                    mLock.lock();
-                    try {
+                mLock.lock();
+                try {
+                    if (!mServerStopped) {
                         Log.e(TAG, "block and wait for receiving server stop msg!!!");
-                        mLoadLibCondition.await();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        Log.e(TAG, "condition wait exception--->" + e.getLocalizedMessage());
-                    } finally {
-                        mLock.unlock();
+                        mLoadLibCondition.await(WAIT_FOR_INIT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e(TAG, "condition wait exception--->" + e.getLocalizedMessage());
+                } finally {
+                    mLock.unlock();
                 }
                 mStartOK = false;
             }
@@ -284,6 +284,8 @@ public class PlayLinkProviderProxy {
             if (mRetryGetPlaylistCount <= 2) {
                 Log.e(TAG, "retry get xml inputstream, retry count = " + mRetryGetPlaylistCount);
                 localInputStream = getXmlInputStream();
+            } else {
+                mRetryGetPlaylistCount = 0;
             }
         }
         Log.e(TAG, "get play link list cost time:" + (System.currentTimeMillis() - time));
