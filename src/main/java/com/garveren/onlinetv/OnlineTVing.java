@@ -296,7 +296,7 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 
 	}
 
-	private String getData(int ty, int it) {
+	private synchronized String getData(int ty, int it) {
 		TypeCategory<Channel> Item = channelTable.getItems().get(ty);
 
 		int type = Item.getTypeId();
@@ -417,7 +417,7 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 
 	}
 
-	private String getDataForNum(int num) {
+	private synchronized String getDataForNum(int num) {
 
 		int item = num;
 		playingid = num;
@@ -556,6 +556,7 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 				// With one source there is nothing to switch to, so the click is ignored.
 				// isUserChangeURL keeps automatic failover from leaving the chosen source.
 				if (urlLV.getAdapter().getCount() > 1) {
+					List<String> data = OnlineTVing.this.data;
 					errTextView.setVisibility(TextView.INVISIBLE);
 					mPlayer.reset();
 					mPlayer.setPlayerBuffering(true);
@@ -619,6 +620,8 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 		}.start();
 	}
 
+	private volatile int channelSeq = 0;
+
 	private void changeTheChannel(final int item) {
 		mPlayer.reset();
 		mPlayer.setPlayerBuffering(true);
@@ -627,6 +630,7 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 		// mData is cleared first, so the source list and the search key report no data until this
 		// reply is parsed.
 		mData=null;
+		final int seq = ++channelSeq;
 		new Thread() {
 
 			public void run() {
@@ -641,7 +645,10 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 						int num = Item.getItems().get(whichItem).getChannelId();
 						tData = getDataForNum(num);
 					} else {
-						tData = getData(nowCategory, nowItem);
+						tData = getData(whichCategory, nowItem);
+					}
+					if (seq != channelSeq) {
+						return;
 					}
 					// The first 20 characters of a reply are its header; a shorter reply counts as
 					// no data.
@@ -674,11 +681,11 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 								.edit();
 
 						TypeCategory<Channel> Item = channelTable.getItems()
-								.get(nowCategory);
+								.get(whichCategory);
 						String playingname = Item.getItems().get(nowItem)
 								.getchannelName();
 
-						editor.putInt("oncreateType", nowCategory);
+						editor.putInt("oncreateType", whichCategory);
 						editor.putInt("oncreateChannelItem", nowItem);
 						editor.putString("oncreateChannelItemName",
 								playingname);
@@ -703,6 +710,9 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (seq == channelSeq) {
+						handler.sendEmptyMessage(0);
+					}
 				}
 			}
 		}.start();
@@ -807,6 +817,9 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 	@Override
 	protected void onDestroy() {
 		Log.i(TAG, "onDestroy");
+		timerStopLoading.cancel();
+		timerHidePl.cancel();
+		numKeyTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -818,6 +831,8 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 	}
 
 	private boolean isRun = true;
+
+	private Timer numKeyTimer = new Timer();
 
 	/**
 	 * Fires 3 s after each digit, on the timer's own thread. The first task to fire takes the
@@ -832,7 +847,7 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 				int typeid = nowCategory;
 				TypeCategory<Channel> Item = channelTable.getItems().get(typeid);
 				int size = Item.getItems().size();
-				if (num <= size) {
+				if (num >= 1 && num <= size) {
 					Message msg = new Message();
 					Bundle data = new Bundle();
 					data.putBoolean("numkeys", true);
@@ -864,7 +879,7 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 		urlLV.requestFocus();
 	}
 	
-	List<String> data = new ArrayList<String>();
+	volatile List<String> data = new ArrayList<String>();
 
 	/**
 	 * Rebuilds data with playable addresses and returns labels at the same indices; a position
@@ -872,28 +887,28 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 	 * added; the second and third only when present and non-empty.
 	 */
 	private List<String> getAllUrl(String mData) {
-		// removeAll of itself empties the shared list that failover and the source list read.
-		data.removeAll(data);
+		// A new list is filled and then published as data, which failover and the source list read.
+		List<String> newData = new ArrayList<String>();
 		List<String> url = new ArrayList<String>();
 		String videoUri;
 		if (mData != null) {
 			String sjy = getResources().getString(R.string.data_source);
 			String[] allids = mData.split(";");
 			videoUri = allids[6];
-			data.add(videoUri);
+			newData.add(videoUri);
 			url.add(sjy + " - 1");
 
 			if (allids.length >= 13) {
 				videoUri = allids[12];
 				if (!"".equals(videoUri)) {
-					data.add(videoUri);
+					newData.add(videoUri);
 					url.add(sjy + " - 2");
 				}
 			}
 			if (allids.length >= 19) {
 				videoUri = allids[18];
 				if (!"".equals(videoUri)) {
-					data.add(videoUri);
+					newData.add(videoUri);
 					url.add(sjy + " - 3");
 				}
 			}
@@ -901,6 +916,7 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 			Toast.makeText(mCxt, getResources().getString(R.string.url_data),
 					Toast.LENGTH_LONG).show();
 		}
+		data = newData;
 
 		return url;
 	}
@@ -1149,8 +1165,7 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 					// Each digit pushes the whole number typed so far, minus one, and ExecuteTask
 					// adds the one back. Typing 1 then 2 pushes 0 and 11, and channel 12 is tuned.
 					stack.add(mCurrentKeyCode - 1);
-					new Timer();
-					Timer mTimer = new Timer();
+					Timer mTimer = numKeyTimer;
 					mTimer.schedule(new ExecuteTask(), INTERVAL_THRESHOLD_MAX);
 
 				}
@@ -1295,7 +1310,7 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 		String[] allids = mylikeIds.split(";");
 		boolean isAlready = false;
 		for (int i = 0; i < allids.length; i++) {
-			if (String.valueOf(whichItem).equals(allids[i])) {
+			if (String.valueOf(playingid).equals(allids[i])) {
 				isAlready = true;
 				Toast.makeText(
 						this,
@@ -1577,6 +1592,7 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 				switch (msg.what) {
 				case 44:
 					if (mPlayer.noPrepared) {
+						List<String> data = OnlineTVing.this.data;
 						Log.i("waitForStopLoadingwaitForStopLoading",
 								"waitForStopLoading");
 						mPlayer.reset();
@@ -1599,6 +1615,7 @@ public class OnlineTVing extends Activity implements SurfaceHolder.Callback {
 								&& !isUserChangeURL
 								&& loadURlTime < data.size()) {
 							loadURlTime += 1;
+							nowURL = 0;
 							playingURL = data.get(0);
 							toplay(data.get(0));
 							Log.i(TAG, "toplay(data.get(0))" + loadURlTime);
