@@ -113,11 +113,12 @@ public class OnlineVideoView implements
 			}
 
 		} else {
-			// When playback began from address 1, address 0 is tried as long as attempts remain.
+			// When playback began above address 0, address 0 is tried as long as attempts remain.
 			if(OnlineTVing.whichURLFistPlay!=0 && !OnlineTVing.isUserChangeURL
 					&& OnlineTVing.loadURlTime < onlineTVing.data.size()){
-				if(OnlineTVing.whichURLFistPlay==1){
+				if(OnlineTVing.whichURLFistPlay>=1){
 					OnlineTVing.loadURlTime++;
+					OnlineTVing.nowURL = 0;
 					reset();
 					onlineTVing.playingURL = onlineTVing.data.get(0);
 					onlineTVing.toplay(onlineTVing.data.get(0));
@@ -212,9 +213,11 @@ public class OnlineVideoView implements
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 
 	}
