@@ -32,6 +32,8 @@ public class PlayThread extends Thread {
 	private int mChannelUrlIndex = -1;
 	private List mLookbackChannelUrlList;
 	
+	private int mRequestCount = 0;
+	
 	public PlayThread() {
 		mIsRunning = true;
 		// The thread starts as soon as it is constructed.
@@ -46,9 +48,18 @@ public class PlayThread extends Thread {
 				// exitThread also opens the lock, so the exit flag must be checked before running
 				// a task.
 				if(!mIsRunning) break;
+				int requestCount;
+				synchronized(this) {
+					requestCount = mRequestCount;
+				}
 				mCurrentRunningTask.execTask();
-				resetData();
-				mLock.close();
+				synchronized(this) {
+					// A request made while the task ran keeps its data and wake-up.
+					if(requestCount == mRequestCount) {
+						resetData();
+						mLock.close();
+					}
+				}
 			}
 		}
 	}
@@ -62,21 +73,24 @@ public class PlayThread extends Thread {
 	 * Only the last request made before the worker wakes runs, because each call overwrites
 	 * mCurrentRunningTask.
 	 */
-	public void playChannel(Channel channel) {
+	public synchronized void playChannel(Channel channel) {
 		mChannel = channel;
 		mCurrentRunningTask = mPlayTask;
+		mRequestCount++;
 		mLock.open();
 	}
 	
-	public void playList(List list) {
+	public synchronized void playList(List list) {
 		mLookbackChannelUrlList = list;
 		mCurrentRunningTask = mPlayListTask;
+		mRequestCount++;
 		mLock.open();
 	}
 	
-	public void playChannelUrlIndex(int index) {
+	public synchronized void playChannelUrlIndex(int index) {
 		mChannelUrlIndex = index;
 		mCurrentRunningTask = mPlayUrlIndexTask;
+		mRequestCount++;
 		mLock.open();
 	}
 	
