@@ -125,7 +125,7 @@ public class XMLAnalyzer extends DefaultHandler {
 			channelList.add(channel);
 
 		}
-		tempString = localName;
+		tempString = qName;
 	}
 
 	/**
