@@ -28,14 +28,15 @@ public class DeviceInfoPacket implements Packet
 	
 	
 	/**
-	 * Static, so it is shared by all instances and never reset here. Every unPack advances it,
-	 * including successes.
+	 * Static, so it is shared by all instances. A successful unPack resets it to 0; every
+	 * failed unPack advances it.
 	 */
 	public static int _tryIndex = 0;	//重试次数
 	public boolean unPack(Bundle bde)
 	{
 		if(bde.getBoolean(_isOk))
 		{
+			_tryIndex = 0;
 			DeviceInfo deviceInfo = new DeviceInfo();
 			deviceInfo._ip = bde.getString(_ip);
 			deviceInfo._city = bde.getString(_city);
@@ -67,9 +68,8 @@ public class DeviceInfoPacket implements Packet
 			{
 				new RegisterFromServer().Login();
 			}
-			
+			_tryIndex++;
 		}
-		_tryIndex++;
 		return true;
 	}
 }
