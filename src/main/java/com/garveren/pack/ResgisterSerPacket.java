@@ -47,8 +47,7 @@ public class ResgisterSerPacket implements Packet
 	
 	
 	/**
-	 * Static and shared by all instances, never reset here. Successes advance it too, not only
-	 * failures.
+	 * Static and shared by all instances. Failures advance it and a successful login resets it.
 	 */
 	public static int _tryIndex = 0;
 	public static String mCheckApkUpdate = "checkapkupdate";
@@ -164,6 +163,8 @@ public class ResgisterSerPacket implements Packet
 				}
 				
 				ControllerHandler.getDataToUICallback().onLogin(true);
+				_tryIndex = 0;
+				return true;
 			}
 		}
 		else
