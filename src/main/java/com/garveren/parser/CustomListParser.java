@@ -58,7 +58,15 @@ public class CustomListParser {
     public void load(String fenlei_file){
         InputStream is = getXmlInputStream(fenlei_file);
         if(is != null){
-            parse(is);
+            try {
+                parse(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -223,6 +231,9 @@ public class CustomListParser {
                                  channelBuilder.append(itmes[i]).append(" ");
 
                             }else {
+                                if (indexId > 0) {
+                                    channel._tvUrls.add(tvUrl);
+                                }
                                 tvUrl = new TvUrl();
                                 tvUrl._id = String.valueOf(indexId++);
                                 channel._name = channelBuilder.toString();
@@ -238,6 +249,10 @@ public class CustomListParser {
                                 // Here duplicates are matched on the first item alone, not on the
                                 // joined name.
                                 if (itmes[0].equals(mCategory._programChannels.get(i)._name)) {
+                                    for (TvUrl url : channel._tvUrls) {
+                                        url._id = String.valueOf(mCategory._programChannels.get(i)._tvUrls.size());
+                                        mCategory._programChannels.get(i)._tvUrls.add(url);
+                                    }
                                     channel._tvUrls = mCategory._programChannels.get(i)._tvUrls;
                                     tvUrl._id = String.valueOf(channel._tvUrls.size());
                                     channel._tvUrls.add(tvUrl);
@@ -272,6 +287,12 @@ public class CustomListParser {
             Log.e(TAG,"custom size:"+ProgramCache.getInstance().getProgramScheduleDao()._CustomLive._programChannels.size());
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
