@@ -82,6 +82,12 @@ public class ProgramXmlParser {
                 _container.parse(is);
             } catch (Exception e) {
                 Log.e(TAG,"Err:parser is err");
+            } finally {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    Log.e(TAG,"close assets/file err!");
+                }
             }
         }
 
@@ -93,6 +99,7 @@ public class ProgramXmlParser {
         } catch (Exception e) {
             Log.e(TAG,"Err:parser is err");
             // On any parse exception, falls back to the bundled default file.
+            _programDao._programServer._programCategorys.clear();
             LoadDefXml();
         }
         Log.e(TAG,"xml category size = "+_programDao._programServer._programCategorys.size());
@@ -115,7 +122,15 @@ public class ProgramXmlParser {
         // A file that opens in neither place leaves the list empty, and no default is loaded.
         InputStream is = getXmlInputStream(fenlei_file);
         if(is != null){
-            parse(is);
+            try {
+                parse(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    Log.e(TAG,"close files/file err!");
+                }
+            }
         }
     }
 
