@@ -37,7 +37,7 @@ public class DownloadFileTask implements Task
 	private String _strSavePath = "";// 下载文件路径
 	private String _strMd5 = "";
 
-	private boolean cancelDownload = false;// 取消下载标志
+	private volatile boolean cancelDownload = false;// 取消下载标志
 	private int _type = 5;
 	private String TAG = "DownloadFileTask";
 
@@ -188,6 +188,10 @@ public class DownloadFileTask implements Task
 							MasterController.getInstance().onResponding(_type, msgMd5);
 							return;
 						}
+						// 服務器文件大小是否與本地文件一致
+						if (!checkDownloadOK(count, length))
+							return;
+
 						// 按文件类型解压
 						if (_strFileName.endsWith(".tar.gz"))
 						{
@@ -234,10 +238,6 @@ public class DownloadFileTask implements Task
 								Log.e("PlayLinkProviderProxy", "解压.tar.xz 耗时:" + (System.currentTimeMillis() - curTime));
 							}
 						}
-						// 服務器文件大小是否與本地文件一致
-						if (!checkDownloadOK(count, length))
-							return;
-
 						Message msg1 = new Message();
 						android.os.Bundle bde1 = msg1.getData();
 						bde1.putInt("downtype", 1);
@@ -362,9 +362,9 @@ public class DownloadFileTask implements Task
 	// 服务器文件是否存在
 	private boolean fileIsExist(String URLstr)
 	{
+		HttpClient client = new DefaultHttpClient();
 		try
 		{
-			HttpClient client = new DefaultHttpClient();
 			client.getParams().setIntParameter("http.connection.timeout", 5000);
 			HttpGet request = new HttpGet(URLstr);
 			HttpResponse response = client.execute(request);
@@ -379,6 +379,9 @@ public class DownloadFileTask implements Task
 		{
 			TvDebug.print("DownloadFile", "fileIsExist()=" + e.toString());
 			return false;
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 
