@@ -55,13 +55,17 @@ public class ParsePlaylinkJsonTask implements Task {
 		if (!mTaskRunning.compareAndSet(false, true)) {
 			Log.e(TAG, "parse task is already running...");
 		} else {
-			parseJson();
+			try {
+				parseJson();
+			} finally {
+				mTaskRunning.set(false);
+			}
 		}
 	}
 
 	private void parseJson() {
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 
 			client.getParams().setIntParameter(
 					HttpConnectionParams.CONNECTION_TIMEOUT,
@@ -76,9 +80,13 @@ public class ParsePlaylinkJsonTask implements Task {
 				StringBuilder builder = new StringBuilder();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(response.getEntity().getContent()));
-				for (String s = reader.readLine(); s != null; s = reader
-						.readLine()) {
-					builder.append(s);
+				try {
+					for (String s = reader.readLine(); s != null; s = reader
+							.readLine()) {
+						builder.append(s);
+					}
+				} finally {
+					reader.close();
 				}
 				String result = builder.toString();
 				Log.e(TAG, "result = " + result);
@@ -99,6 +107,8 @@ public class ParsePlaylinkJsonTask implements Task {
 		} catch (Exception e) {
 			Log.e(TAG, "fail to fetch json, error:" + e.getLocalizedMessage());
 			onFetchJsonFail();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -116,6 +126,8 @@ public class ParsePlaylinkJsonTask implements Task {
 		mTaskExecCount++;
 		if (mTaskExecCount < TASK_EXEC_MAX_COUNT) {
 			parseJson();
+		} else {
+			notifyPlayLinkProviderProxy();
 		}
 	}
 
@@ -142,6 +154,8 @@ public class ParsePlaylinkJsonTask implements Task {
 				updateurl = matcher_url.group(1);
 			}
 			updateLibraryIfNeccessary(soversion, updateurl);
+		} else {
+			notifyPlayLinkProviderProxy();
 		}
 	}
 
@@ -165,6 +179,7 @@ public class ParsePlaylinkJsonTask implements Task {
 			libUpdate.updateInCurrentThread(updateUrl);
 		} else { // 下载地址为空
 			Log.e(TAG, "updateUrl is null!!!");
+			notifyPlayLinkProviderProxy();
 		}
 	}
 
