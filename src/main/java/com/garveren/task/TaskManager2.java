@@ -51,12 +51,16 @@ public class TaskManager2 extends Thread {
 					_taskIsExecting.set(false);
 				}
 
-				if (_waitforExectingTask != null) {
-					Log.e(TAG,
-							"do not close _waitLock to exec _waitforExectingTask!!!");
-					// 还有任务没有执行，不close，立即再次进入循环
-				} else {
-					_waitLock.close();
+				synchronized (TaskManager2.class) {
+					synchronized (_lock) {
+						if (_waitforExectingTask != null) {
+							Log.e(TAG,
+									"do not close _waitLock to exec _waitforExectingTask!!!");
+							// 还有任务没有执行，不close，立即再次进入循环
+						} else if (_taskQueue.size() == 0) {
+							_waitLock.close();
+						}
+					}
 				}
 
 			}
@@ -70,6 +74,7 @@ public class TaskManager2 extends Thread {
 			synchronized (_lock) {
 				_waitforExectingTask = task;
 				_remainExectingTask = task;
+				_waitLock.open();
 			}
 		} else {
 			// 为了保证dequeue和enqueue是顺序不变的，则保证入队列的时候不能出队列
@@ -77,6 +82,7 @@ public class TaskManager2 extends Thread {
 				if (_taskQueue.size() == 0) {
 					_taskQueue.enqueue(task);
 					_remainExectingTask = task;
+					_waitLock.open();
 				} else {
 					Log.e(TAG,
 							"do not enqueue because the size of queue is not 0!!!");
