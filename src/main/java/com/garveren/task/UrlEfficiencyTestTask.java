@@ -56,10 +56,12 @@ public class UrlEfficiencyTestTask implements Task {
             return succ;
         }
         while (counts < 2) {
+            HttpURLConnection connection = null;
             try {
                 URL url1 = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                connection = (HttpURLConnection) url1.openConnection();
                 connection.setConnectTimeout(3000);
+                connection.setReadTimeout(3000);
                 if (connection.getResponseCode() == 200) {
                     succ = connection.getURL().toString();
                     break;
@@ -71,6 +73,10 @@ public class UrlEfficiencyTestTask implements Task {
                 System.out.println("loop :" + counts);
                 Log.e(TAG, "loop :" + counts);
                 continue;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return succ;
