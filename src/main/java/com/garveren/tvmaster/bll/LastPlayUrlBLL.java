@@ -32,7 +32,7 @@ public class LastPlayUrlBLL {
 				Log.e("LastPlayUrlBLL","SharedPreferences....");
 				SharedPreferences sp = SingletonContext.getActivityContext().getSharedPreferences(PREFS_KEY,
 						Context.MODE_PRIVATE);
-				if(ch==null){
+				if(ch==null||ch._tvUrls==null){
 					ch=new Channel();
 				}
 				ch._name = sp.getString(LASTPLAYNAME, "CCTV-1");
