@@ -69,7 +69,7 @@ public class NetworkTimeBLL {
 				int year=Integer.parseInt(params[0]);
 				int month=Integer.parseInt(params[1]);
 				int day=Integer.parseInt(params[2]);
-				if(year>=2014 && month>0 && month<=13 && day> 0 && day<=31){
+				if(year>=2014 && month>0 && month<=12 && day> 0 && day<=31){
 					isValid=true;
 				}
 			}
