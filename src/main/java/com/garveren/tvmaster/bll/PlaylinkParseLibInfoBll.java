@@ -67,7 +67,7 @@ public class PlaylinkParseLibInfoBll {
 
         boolean isupdate = ver < remoteVersion;
 
-        synchronized (mInstance){
+        synchronized (this){
             // compareAndSet lets only one caller win, even when several race here.
             if(isupdate && !mUpdateForOneCase.compareAndSet(false,true)){//只能请求一次解析库更新
                 isupdate=false;
