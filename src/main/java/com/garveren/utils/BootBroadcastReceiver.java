@@ -73,6 +73,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver
 						}else{
 							Log.i(TAG, "start activity");
 							mCxt.startActivity(mToPlayIntent);
+							_timer.cancel();
 							_netWorkingManager.exitThread();
 						}
 
