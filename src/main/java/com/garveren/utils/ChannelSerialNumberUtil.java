@@ -60,6 +60,10 @@ public class ChannelSerialNumberUtil
 		                    channels.add(channelnum);
 	                    }
 	            }	
+	        if (cursor != null)
+	            {
+	                cursor.close();
+	            }
 			return channels;
 	        }
 	    
@@ -77,9 +81,8 @@ public class ChannelSerialNumberUtil
 	    			return deleteChannel(channel);
 	    		}
 	    		
-	    		// The match uses id, category and name, but the update that follows selects on id
-	    		// and category only. A row with the same id and category but another name leads to
-	    		// an insert.
+	    		// The match uses id and category, the same columns the update that follows selects
+	    		// on.
 	    		if(hasSameChannel(channel)){
 					if (!updateChannel(channel)) {
 						UIDebug.log(TAG,"updateChannel fail!" + "channe id = "
@@ -117,14 +120,16 @@ public class ChannelSerialNumberUtil
                     {									
 	                    int channelId = cursor.getInt(cursor.getColumnIndex("channelID"));
 	                    int categoryId = cursor.getInt(cursor.getColumnIndex("categoryId"));
-	                    String channelName = cursor.getString(cursor.getColumnIndex("channelName"));	                    
-
-	                    if(channelId == channel._id && channel._categoryId == categoryId
-	                    		&& channel._name.equals(channelName)){
+	                    if(channelId == channel._id && channel._categoryId == categoryId){
+	                    	cursor.close();
 	                    	return true;
 	                    }
                     }
             }		
+		if (cursor != null)
+            {
+                cursor.close();
+            }
 		
 		return false;
 	    }
