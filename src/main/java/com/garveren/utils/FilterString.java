@@ -22,7 +22,8 @@ public class FilterString {
 			int index = res.indexOf(myfilter[i]);
 			while (index != -1) {
 				if (index>0) {
-					res = res.trim().substring(index + 1);
+					res = res.trim();
+					res = res.substring(res.indexOf(myfilter[i]) + 1);
 				} else {
 					res = res.substring(1);
 				}
@@ -82,22 +83,22 @@ public class FilterString {
 	 */
 	private static String isEndNum(String res){
 		
-		// Strips trailing digits. replace removes every occurrence of the matched text, not only
-		// the tail. Example: "Show 3/24" → "Show 3/" → "Show 3" → "Show ".
+		// Strips trailing digits. Only the tail is removed, not earlier occurrences of the
+		// matched text. Example: "Show 3/24" → "Show 3/" → "Show 3" → "Show ".
 		Pattern p = Pattern.compile("\\d+$");
 		Matcher m = p.matcher(res);
 		if (m.find()) {
-			res = res.replace(m.group(), "");
+			res = res.substring(0, m.start());
 			if (res.endsWith("/")) {
-				res = res.replace("/", "");
+				res = res.substring(0, res.length() - 1);
 				m.reset(res);
 				
 				if(m.find()){
-					res = res.replace(m.group(), "");
+					res = res.substring(0, m.start());
 				}
 			}else if (res.trim().endsWith("-")) {
-				// Removes every "-" in the string, not only the trailing one.
-				res = res.replace("-", "");
+				// Removes the trailing "-" only.
+				res = res.substring(0, res.lastIndexOf("-"));
 			}
 		}
 		return res;
