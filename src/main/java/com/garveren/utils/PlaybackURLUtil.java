@@ -62,6 +62,7 @@ public class PlaybackURLUtil {
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "parseMediaURL failed, returning " + mLookbackMediaItemDataList.size() + " item(s)", e);
 
         }
 
