@@ -19,10 +19,12 @@ public class UsbBroadCastReceiver extends BroadcastReceiver {
         if ((action.equals(Intent.ACTION_MEDIA_EJECT)) || (action.equals(Intent.ACTION_MEDIA_REMOVED))) {
 
             TvDebug.print("UsbBroadCastReceiver", "USB拔出!");
-            // Clearing the path on eject or removal means later reads see an empty string instead
-            // of the old mount point.
+            // Clearing the path when its volume is ejected or removed means later reads see an
+            // empty string instead of the old mount point.
             String storagePath = configure.getString("usb_path");
-            if (storagePath != null && !storagePath.equals("")) {
+            String ejectedData = intent.getDataString();
+            if (storagePath != null && !storagePath.equals("")
+                    && (ejectedData == null || storagePath.equals(ejectedData.replace("file://", "")))) {
                 configure.setString("usb_path", "");
             }
 
