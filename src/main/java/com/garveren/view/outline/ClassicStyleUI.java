@@ -1176,6 +1176,7 @@ public class ClassicStyleUI extends BasicUI {
     public void onChannelListChange(final ChannelTable channelTable) {
         UIDebug.log(TAG, "onChannelListChange()=====>");
         mChannelTable = channelTable;
+        lookbackChannels.clear();
 
         int categoryCount = mChannelTable.getCategoryCount();
         List<String> categorys = new ArrayList<String>();
