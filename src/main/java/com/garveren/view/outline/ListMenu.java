@@ -63,7 +63,7 @@ public class ListMenu extends Dialog implements Menu
                     String curContent = (String)bt.getText();
                     int curContentIndex = contents.indexOf(curContent);
                     int contentSize = contents.size();
-                    if (curContentIndex == contentSize - 1) {
+                    if (curContentIndex == contentSize - 1 || type == MenuItemType.COLLECT) {
                         // 前提是最后的选择项
                         if (type == MenuItemType.COLLECT) {
                             // COLLECT toggles between the two labels, and the label changes only
