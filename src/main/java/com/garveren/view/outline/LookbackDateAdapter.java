@@ -27,8 +27,8 @@ public class LookbackDateAdapter extends BaseAdapter
 	private List<WeekDate> mWeekDates = new ArrayList<WeekDate>();
 	private Context mContext;
 	/**
-	 * Holds the row views by the position they were first inflated for. Entries are only added
-	 * when a row is inflated fresh, so a recycled row stays under its original key.
+	 * Holds the row views by the position they currently show. A recycled row is moved from its
+	 * old key to the position it is bound to.
 	 */
 	private Map<Integer, View> mItemViews;
 	/**
@@ -163,6 +163,8 @@ public class LookbackDateAdapter extends BaseAdapter
 		{
 			viewHolder = (ViewHolder) convertView.getTag();
 			updateItem(viewHolder, position);
+			mItemViews.values().remove(convertView);
+			mItemViews.put(position, convertView);
 		} else
 		{
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.video_play_lookback_date_item, null, false);
