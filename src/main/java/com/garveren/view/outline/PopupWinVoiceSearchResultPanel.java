@@ -101,6 +101,7 @@ public class PopupWinVoiceSearchResultPanel extends VoiceSearchResultPanel {
 	public void addVoiceSearchResult(List<Channel> voiceSearchResult) {
 		UIDebug.log(TAG, "addVoiceSearchResult()=====>");
 		// Builds a new popup with an empty row, so each call shows only this result list.
+		boolean wasShowing = hidePanel();
 		initPopupWindow();
 
 		LayoutParams buttonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -121,6 +122,9 @@ public class PopupWinVoiceSearchResultPanel extends VoiceSearchResultPanel {
 			button.setOnClickListener(onClickListener);
 			picLayout.addView(button, buttonLayoutParams);
 
+		}
+		if (wasShowing) {
+			showPanel();
 		}
 	}
 
