@@ -1539,10 +1539,11 @@ public class PreviewStyleUI extends BasicUI {
 
 		// notifyAll must be called while holding the switcher's monitor. It wakes a thread blocked
 		// in wait() so that thread sees stopped and exits, instead of sleeping out its 4000 ms.
-		// The same Runnable instance is then started on a new thread.
+		// A new Runnable instance is then started on a new thread.
 		synchronized (mLiveEPGSwitcher) {
 		 	mLiveEPGSwitcher.stopThread();
 			mLiveEPGSwitcher.notifyAll();
+			mLiveEPGSwitcher = new LiveEPGSwitcher();
 			new Thread(mLiveEPGSwitcher).start();
 		}
 	}
@@ -1588,13 +1589,11 @@ public class PreviewStyleUI extends BasicUI {
 		}
 
 		/**
-		 * Resets stopped and the page counter on every start, because the one instance is reused
-		 * for each new thread started by startScrollLiveEPG.
+		 * Resets the page counter on every start. startScrollLiveEPG creates a new instance for
+		 * each new thread, so a stop made before the thread runs holds.
 		 */
 		@Override
 		public void run() {
-			
-			stopped = false;
 			
 			initPage();
 			showCurrentEPGPageContent();
