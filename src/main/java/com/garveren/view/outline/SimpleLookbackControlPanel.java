@@ -156,7 +156,7 @@ public class SimpleLookbackControlPanel extends LookbackControlPanel {
 		}
 		mCurSeekValue += fastWardingTime;
 		if (mCurSeekValue > mMySeekBar.getMax()) {
-			mCurSeekValue = 0;
+			mCurSeekValue = mMySeekBar.getMax();
 		}
 		moveSeekTimeView(formatTime(mCurSeekValue), mCurSeekValue);
 		moveSeekbarThumbnail(mCurSeekValue);
