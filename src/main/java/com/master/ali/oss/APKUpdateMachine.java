@@ -12,7 +12,7 @@ public class APKUpdateMachine {
 
 	private APKUpdate mAPKUpdateFromServer = new APKUpdateFromServer();
 
-	private static APKUpdateMachine mAPKUpdateMachine = null;
+	private static volatile APKUpdateMachine mAPKUpdateMachine = null;
 
 	/**
 	 * The first update always goes through the server source.
