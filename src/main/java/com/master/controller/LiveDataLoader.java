@@ -257,9 +257,11 @@ public class LiveDataLoader  {
 		String devicePath;
 		InputStream inputstream;
 		InputStreamReader inputstreamreader;
-		BufferedReader bufferedreader;
+		BufferedReader bufferedreader = null;
 
 		Process proc = Runtime.getRuntime().exec("mount");
+
+		try {
 
 		inputstream = proc.getInputStream();
 		inputstreamreader = new InputStreamReader(inputstream);
@@ -285,6 +287,13 @@ public class LiveDataLoader  {
 
 			System.err.println(e);
 
+		}
+		} finally {
+			proc.destroy();
+			if (bufferedreader != null)
+				bufferedreader.close();
+			proc.getErrorStream().close();
+			proc.getOutputStream().close();
 		}
 		return ret;
 	}
