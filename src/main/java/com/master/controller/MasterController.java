@@ -900,6 +900,7 @@ public class MasterController implements DataResponding ,EventHandler {
 	
 	private void startPlayerMonitoring() {
 		
+		_playerTimer.cancel();
 		 _playerTimer = new Timer();
 		_playerTimer.schedule(new TimerTask() {
 			@Override
@@ -1201,7 +1202,10 @@ public class MasterController implements DataResponding ,EventHandler {
 
 	public void playNextUrl() {
 		
-		_nCurUrlIndex = ++_nCurUrlIndex % _curChannel._tvUrls.size();
+		int urlsCount = _curChannel._tvUrls.size();
+		if(urlsCount > 0) {
+			_nCurUrlIndex = ++_nCurUrlIndex % urlsCount;
+		}
 		_curChannel._curIndex = _nCurUrlIndex;
 		preferPlayerAndStartPlay(_curChannel.getUrl(_nCurUrlIndex));
 	}
