@@ -50,8 +50,8 @@ public class AsyncGetEPG {
 	private boolean m_bExit = false;
 	private boolean m_bRun = false;
 	/**
-	 * A request for one channel and date. Constructing any NodeInfo resets the outer m_bExit to
-	 * false, so an earlier stop is discarded.
+	 * A request for one channel and date. getAsyncGetEPG resets the outer m_bExit to false, so
+	 * an earlier stop is discarded only when the work is started again.
 	 */
 	public class NodeInfo {
 		public Channel bChannel = null;
@@ -62,7 +62,6 @@ public class AsyncGetEPG {
 			bChannel = channel;
 			bDate = date;
 			bUpdate = bNew;
-			m_bExit = false;
 		}
 	}
 	
@@ -81,6 +80,7 @@ public class AsyncGetEPG {
 		m_EPGWait = new ConditionVariable(false);
 		m_bUpdate = false;
 		m_bRun = true;
+		m_bExit = false;
 		m_bTypePosition = -1;
 		m_bChannel = null;
 		m_bDate = null;
@@ -168,17 +168,19 @@ public class AsyncGetEPG {
 								Message epgMsg = Message.obtain();
 								epgMsg.what = 9;
 								final String date = tmNode.bDate;
-								// The Runnable reads mNodeChannel when it runs, not when it is
-								// posted, so it may see a later channel.
+								// The Runnable reports the channel taken when it is posted.
+								final ChannelWithCategory node = mNodeChannel;
 								m_MsgHandle.post(new Runnable() {
 									
 									@Override
 									public void run() {
-										TvDebug.print(TAG, " epg callback run "+mNodeChannel.nChannel._name);
-										mCallback.EPGLoaded(date, mNodeChannel);
+										TvDebug.print(TAG, " epg callback run "+node.nChannel._name);
+										mCallback.EPGLoaded(date, node);
 									}
 								});
 							}
+							// Stay on the same index so the sweep still fetches this channel.
+							j--;
 						} else {
 							if(bGetAllEpgTime==1){
 								// 第二轮全量获取时，取最近7天的节目单
@@ -193,15 +195,18 @@ public class AsyncGetEPG {
 											Message epgMsg = Message.obtain();
 											epgMsg.what = 9;
 											final String date = tmNode.bDate;
+											final ChannelWithCategory node = mNodeChannel;
 											m_MsgHandle.post(new Runnable() {
 												
 												@Override
 												public void run() {
-													TvDebug.print(TAG, " epg callback run "+mNodeChannel.nChannel._name);
-													mCallback.EPGLoaded(date, mNodeChannel);
+													TvDebug.print(TAG, " epg callback run "+node.nChannel._name);
+													mCallback.EPGLoaded(date, node);
 												}
 											});
 										}
+										// Stay on the same day so the round still fetches it.
+										z--;
 									} else{
 										// z = 0 is today, z = 6 is six days back.
 										String dateBefore=DateUtil.getDateBefore(todate, z);
@@ -238,12 +243,13 @@ public class AsyncGetEPG {
 						Message epgMsg = Message.obtain();
 						epgMsg.what = 9;
 						final String date = tmNode.bDate;
+						final ChannelWithCategory node = mNodeChannel;
 						m_MsgHandle.post(new Runnable() {
 							
 							@Override
 							public void run() {
-								TvDebug.print(TAG, " epg callback run "+mNodeChannel.nChannel._name);
-								mCallback.EPGLoaded(date, mNodeChannel);
+								TvDebug.print(TAG, " epg callback run "+node.nChannel._name);
+								mCallback.EPGLoaded(date, node);
 							}
 						});
 					}
@@ -355,10 +361,12 @@ public class AsyncGetEPG {
 			}
 			//最后一个节目的结束时间是后一天第一个节目的开始时间
 			index=playbackItems.size()-1;
-			// An empty page makes this throw. Only IOException is caught below.
-			PlaybackItem playbackItem=playbackItems.get(index);
-			String endTime=getStartTimeOfFirstEPG(szURL,DateUtil.getDateAfter(date, 1));
-			playbackItem.setEndtime(endTime);
+			// An empty page has no last programme to give an end time.
+			if (index >= 0) {
+				PlaybackItem playbackItem=playbackItems.get(index);
+				String endTime=getStartTimeOfFirstEPG(szURL,DateUtil.getDateAfter(date, 1));
+				playbackItem.setEndtime(endTime);
+			}
 			epgData.setPlaybackItems(playbackItems);
 			epgData.setPlaytrailerItems(playtrailerItems);
 			epgList.add(epgData);
@@ -374,11 +382,12 @@ public class AsyncGetEPG {
 		} catch (IOException e) {
 			Message epgMsg = Message.obtain();
 			epgMsg.what = 9;
+			final ChannelWithCategory node = mNodeChannel;
 			m_MsgHandle.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					mCallback.EPGLoaded(" ", mNodeChannel);
+					mCallback.EPGLoaded(" ", node);
 				}
 			});
 			if (DEBUG)
@@ -388,11 +397,11 @@ public class AsyncGetEPG {
 	}
 	
 	/**
-	 * Returns "2359" on any failure, including a page with no li. If several sp_1 spans exist, the
+	 * Returns midnight at the start of date on any failure, including a page with no li. If several sp_1 spans exist, the
 	 * last one wins.
 	 */
 	public String getStartTimeOfFirstEPG(String szURL, String date) {
-		String startTime = "2359";
+		String startTime = (date + "0000").replaceAll("[-:]", "");
 		try {
 			Document doc = Jsoup.connect(szURL).timeout(5000).get();
 			Elements lis = doc.select("li");
@@ -485,11 +494,12 @@ public class AsyncGetEPG {
 		} catch (IOException e) {
 			Message epgMsg = Message.obtain();
 			epgMsg.what = 9;
+			final ChannelWithCategory node = mNodeChannel;
 			m_MsgHandle.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					mCallback.EPGLoaded(" ", mNodeChannel);
+					mCallback.EPGLoaded(" ", node);
 				}
 			});
 			if (DEBUG)
@@ -539,8 +549,12 @@ public class AsyncGetEPG {
 		if (nowDate.equals(DateUtil.getNowDate())) {
 			if (epgData.getPlaytrailerItems().size() != 0) {
 				String onetime = (String) epgData.getPlaytrailerItems().get(0);
-				// Throws if the trimmed entry has fewer than 5 characters.
-				onetime = onetime.trim().substring(0, 5);
+				onetime = onetime.trim();
+				// An entry shorter than 5 characters counts as not timed out.
+				if (onetime.length() < 5) {
+					return false;
+				}
+				onetime = onetime.substring(0, 5);
 				// An entry without a colon counts as not timed out.
 				if (!onetime.contains(":")) {
 					return false;
