@@ -131,8 +131,8 @@ public class DownEpg {
      * counts, and any exception counts as missing.
      */
     private boolean fileIsExist(String URLstr) {
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             client.getParams().setIntParameter("http.connection.timeout", 5000);
             HttpGet request = new HttpGet(URLstr);
             HttpResponse response = client.execute(request);
@@ -140,6 +140,8 @@ public class DownEpg {
         } catch (Exception e) {
             TvDebug.print(TAG, "fileIsExist()=" + e.toString());
             return false;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }
