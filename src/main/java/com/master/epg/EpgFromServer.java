@@ -83,7 +83,15 @@ public class EpgFromServer {
 				res = EncodingUtils.getString(b, "UTF-8");  
 			} catch (Exception e) { 
 				Log.e(TAG, "open assets/file err!");   
-			} 
+			} finally {
+				if (openFileInput != null) {
+					try {
+						openFileInput.close();
+					} catch (Exception e) {
+						Log.e(TAG, "close epg file err!");
+					}
+				}
+			}
 			
 			if(res.length()< 26){ // JSON串长度小于26时说明没有epg
 				Log.e(TAG, "json<10");
@@ -156,6 +164,7 @@ public class EpgFromServer {
 				e.printStackTrace();
 			}
 		}catch (Exception e) {
+			Log.e(TAG, "get epg from server err!", e);
 		}
 		return new ArrayList<EPGData>();
 	}
