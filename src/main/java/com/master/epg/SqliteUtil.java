@@ -8,6 +8,7 @@ import android.util.Log;
 import com.master.context.SingletonContext;
 import com.master.master.dal.PlaybackTable;
 import com.master.model.program.Channel;
+import com.master.tvmaster.bll.NetworkTimeBLL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,12 +204,13 @@ public class SqliteUtil {
 		else
 		{
 			Log.e(TAG, "pCursor.getCount()  = " + pCursor.getCount());
+			int count = pCursor.getCount();
 			pCursor.close();
 			
 			//返回错误代码
-			if (pCursor.getCount() == 0) {
+			if (count == 0) {
 				rtu = -3;
-			} else if (pCursor.getCount() > 1) {
+			} else if (count > 1) {
 				rtu = -4;   //异常状态
 			} else {
 				rtu = -5;
@@ -410,6 +412,7 @@ public class SqliteUtil {
 			index = pCursor.getColumnIndex("channelType");
 			int nType = pCursor.getInt(index);
 			
+			channel = new Channel();
 			channel._id = nId;
 			channel._name = nName;
 			channel._aliasName = nAliasName;
@@ -501,6 +504,7 @@ public class SqliteUtil {
 			index = pCursor.getColumnIndex("programIndex");
 			int nIndex = pCursor.getInt(index);
 			
+			pi = new PlaybackItem();
 			pi.setIndex(nIndex);
 			pi.setChannelname(nChannelname); // 频道名
 			pi.setAliasname(nAliasname);
@@ -515,6 +519,7 @@ public class SqliteUtil {
 			index = pCursor.getColumnIndex("channelType");
 			int nType = pCursor.getInt(index);
 			
+			channel = new Channel();
 			channel._id = nId;
 			channel._name = nChannelname;
 			channel._aliasName = nAliasname;
@@ -541,7 +546,7 @@ public class SqliteUtil {
 		final String date = DateUtil.getNowDate();
 		StringBuilder szSelection = new StringBuilder();
 		szSelection.append("epgdate not in (");
-		if (date.contains("201")){
+		if (NetworkTimeBLL.isValidDate(date)){
 			StringBuffer sbf = new StringBuffer();
 			sbf.append("'");
 			sbf.append(date);
