@@ -41,7 +41,7 @@ public class OnlineTVProvider extends ContentProvider
   // content type
   public static final String CONTENT_PLAYBACK_TYPE = "vnd.android.cursor.dir/vnd.moons.playback";
 
-  public static final String CONTENT_MYLIKE_TYPE = "vnd.android.cursor.item/vnd.moons.mylike";
+  public static final String CONTENT_MYLIKE_TYPE = "vnd.android.cursor.dir/vnd.moons.mylike";
 
   private static final UriMatcher sUriMatcher = new UriMatcher(
       UriMatcher.NO_MATCH);
@@ -123,8 +123,7 @@ public class OnlineTVProvider extends ContentProvider
   public String getType(Uri uri)
   {
     String result;
-    // Only playback (a directory type) and mylike (an item type) have MIME types. Any other URI,
-    // including the other three tables, throws.
+    // Each of the five tables has a directory MIME type; any other URI throws.
     switch (sUriMatcher.match(uri))
     {
       case PLAYBACK:
@@ -132,6 +131,15 @@ public class OnlineTVProvider extends ContentProvider
         break;
       case MYLIKE:
         result = CONTENT_MYLIKE_TYPE;
+        break;
+      case PLAYHISTORY:
+        result = "vnd.android.cursor.dir/vnd.moons.playhistory";
+        break;
+      case URLS:
+        result = "vnd.android.cursor.dir/vnd.moons.urls";
+        break;
+      case SERIALNUMBER:
+        result = "vnd.android.cursor.dir/vnd.moons.serialnumber";
         break;
       default:
         throw new IllegalArgumentException("Unknown URI " + uri);
@@ -263,8 +271,7 @@ public class OnlineTVProvider extends ContentProvider
       String[] selectionArgs)
   {
     int updateCount = 0;
-    // Every URI other than playback, playhistory, urls and serialnumber updates the mylike table,
-    // including unmatched ones.
+    // Each of the five tables updates itself; an unmatched URI updates nothing.
     switch (sUriMatcher.match(uri))
     {
       case PLAYBACK:
@@ -285,11 +292,14 @@ public class OnlineTVProvider extends ContentProvider
         getContext().getContentResolver().notifyChange(uri, null);
         updateCount = update_serialnumber;
         break;
-      default:
+      case MYLIKE:
         int update_like = db.update("mylike", values, selection,
             selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         updateCount = update_like;
+        break;
+      default:
+        break;
     }
     return updateCount;
   }
