@@ -66,15 +66,13 @@ public class DevicesInfoTask implements Task {
 					}
 					else if(count == 4)
 					{
-						networkType = m.group();
+						networkType = m.group().replaceAll("\"", "");
 					}
 					count++;
 				}
 				
-				if(!"".equals(DeviceInfoPacket._ip) 
-						&& !"".equals(DeviceInfoPacket._province)
-						&& !"".equals(DeviceInfoPacket._city)
-						&& !"".equals(DeviceInfoPacket._networktype))
+				if(!"".equals(province)
+						&& !"".equals(networkType))
 				{
 					isOk = true;
 				}
@@ -185,7 +183,10 @@ public class DevicesInfoTask implements Task {
 					String subText="";
 					try
 					{
-						subText = netAndAreaText.substring(startIndex+3);//skip the 3-character marker
+						if(startIndex >= 0)
+						{
+							subText = netAndAreaText.substring(startIndex+3);//skip the 3-character marker
+						}
 					}
 					catch(Exception ex1)
 					{
@@ -195,9 +196,9 @@ public class DevicesInfoTask implements Task {
 					String [] results = subText.split(" ");
 					province= results[0];
 					city    = results[0];
-					networkType = results[1];
+					networkType = results.length > 1 ? results[1] : "";
 					
-					isOk = true;
+					isOk = results.length > 1;
 				}
 			}
 			catch (IOException e1)
