@@ -118,10 +118,11 @@ public class FeedbackToSer
 				params.add(new BasicNameValuePair("regionid", String.valueOf(area)));
 				params.add(new BasicNameValuePair("level", _level));
 				params.add(new BasicNameValuePair("event", _msg));
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				  
 				try {  
 				  httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));  
-				  httpResponse = new DefaultHttpClient().execute(httpRequest);   
+				  httpResponse = httpClient.execute(httpRequest);   
 	  
 				  if (httpResponse.getStatusLine().getStatusCode() == 200)
 				  {  
@@ -133,6 +134,8 @@ public class FeedbackToSer
 				  }  
 				 } catch (Exception e) {  
 					 Log.e(TAG,"post feedback from server err:"+_msg);
+				 } finally {
+					 httpClient.getConnectionManager().shutdown();
 				 }
 			}});
 	}
