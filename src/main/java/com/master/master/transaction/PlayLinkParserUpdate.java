@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 public class PlayLinkParserUpdate {
 	private static final String TAG = "PlayLinkParserUpdate";
 
-	private static final String LIBRALY_FILENAME_PATTERN = "(libPlayLinkParser(?:.*)?\\.(?:zip|tar\\.xz))";
+	private static final String LIBRALY_FILENAME_PATTERN = "(libPlayLinkParser[^/]*\\.(?:zip|tar\\.xz))";
 
 	public void update(String lib_url){
 		if(lib_url != null && !"".equals(lib_url)){
