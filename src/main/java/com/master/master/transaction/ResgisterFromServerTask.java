@@ -122,9 +122,10 @@ public class ResgisterFromServerTask implements Task{
 			// Echoes the caller's flag so the controller can tell an update check from a first
 			// login.
 			data.putBoolean(ResgisterSerPacket.mCheckApkUpdate, this.mCheckUpdate);          
+			DefaultHttpClient client = null;
 			try{ 
 				 httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-				 DefaultHttpClient client = new DefaultHttpClient();   
+				 client = new DefaultHttpClient();   
 				 // Both the connect and the read timeout are 20000 ms, which is 20 s.
 				 client.getParams().setParameter("http.connection.timeout", 20000);//设置超时
 				 client.getParams().setParameter("http.socket.timeout", 20000);//设置超时
@@ -137,8 +138,12 @@ public class ResgisterFromServerTask implements Task{
 			    	 StringBuilder builder = new StringBuilder();
 			         BufferedReader bufferedReader2 =new BufferedReader(
 			                 new InputStreamReader(httpResponse.getEntity().getContent()));
+			         try {
 			         for (String s = bufferedReader2.readLine();s != null;s=bufferedReader2.readLine()) {
 			                 builder.append(s);
+			         }
+			         } finally {
+			        	 bufferedReader2.close();
 			         }
 			         String json = builder.toString();
 			         // Bodies under 10 characters are treated as failure, and the message goes out
@@ -204,6 +209,10 @@ public class ResgisterFromServerTask implements Task{
 					
 					ControllerHandler.sendDataMsgToControl(registerServerMsg);
 
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 		} 
 	}
