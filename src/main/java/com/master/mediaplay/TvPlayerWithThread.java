@@ -23,8 +23,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * MediaPlayer wrapper for live URLs and playback lists. Work is queued through one task slot onto
- * its own looper thread.
+ * MediaPlayer wrapper for live URLs and playback lists. Work is queued as message-carried tasks
+ * onto its own looper thread.
  */
 public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder.Callback {
 
@@ -74,7 +74,7 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 			@Override
 			public void handleMessage(Message msg) {
 				Log.e(TAG, "exec task ========》");
-				mExecTask.execTask();
+				((Task) msg.obj).execTask();
 			}
 		};
 		Looper.loop();
@@ -190,7 +190,7 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 	@Override
 	public void play(final String url) {
 		Log.e(TAG, "isRunning == " + isRunning);
-		mExecTask = new Task() {
+		Task task = new Task() {
 
 			@Override
 			public void execTask() {
@@ -216,7 +216,7 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 
 			}
 		};
-		mThreadHandler.sendEmptyMessage(0);
+		mThreadHandler.obtainMessage(0, task).sendToTarget();
 
 	}
 
@@ -235,7 +235,7 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 	}
 
 	private void setPlay() {
-		mExecTask = new Task() {
+		Task task = new Task() {
 
 			@Override
 			public void execTask() {
@@ -288,13 +288,13 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 			}
 		};
 
-		mThreadHandler.sendEmptyMessage(0);
+		mThreadHandler.obtainMessage(0, task).sendToTarget();
 
 	}
 
 	private void retrySetPlay() {
 		Log.e(TAG, "retrySetPlay()=============================>");
-		mExecTask = new Task() {
+		Task task = new Task() {
 
 			@Override
 			public void execTask() {
@@ -320,13 +320,13 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 			}
 		};
 
-		mThreadHandler.sendEmptyMessage(0);
+		mThreadHandler.obtainMessage(0, task).sendToTarget();
 
 	}
 
 	@Override
 	public void PlayList(final List<LookbackMediaItemData> list) {
-		mExecTask = new Task() {
+		Task task = new Task() {
 
 			@Override
 			public void execTask() {
@@ -343,7 +343,7 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 
 			}
 		};
-		mThreadHandler.sendEmptyMessage(0);
+		mThreadHandler.obtainMessage(0, task).sendToTarget();
 	}
 
 	@Override
@@ -370,17 +370,13 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 				mMediaPlayer.seekTo(offset);
 			} else {
 				// If the offset is past the current item's duration, the list is treated as fixed
-				// 300000 ms items. For example, offset 350000 gives 350000 / 300000 - 1 = 0, the
-				// remainder 50000 is above zero so the index becomes 1, and onPrepared later seeks
-				// 50000 ms into item 1.
-				index = offset / 300000 - 1;
+				// 300000 ms items. For example, offset 350000 gives index 1, and onPrepared later
+				// seeks 50000 ms into item 1.
+				index = offset / 300000;
 				seekTime = offset % 300000;
-				if (seekTime > 0) {
-					index++;
-				}
-				mPlayBack.setPlayBackIndex(index);
 				// The new item is played only when the computed index falls inside the list.
-				if (mPlayBack.getPlayBackIndex() < mPlayBack.getPlayBackUrlSize()) {
+				if (index < mPlayBack.getPlayBackUrlSize()) {
+					mPlayBack.setPlayBackIndex(index);
 					mPlayURL = mPlayBack.getPlaybackURL();
 					setPlay();
 				}
@@ -409,7 +405,7 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 	@Override
 	public void stopPlay() {
 
-		mExecTask = new Task() {
+		Task task = new Task() {
 
 			@Override
 			public void execTask() {
@@ -432,20 +428,21 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 			}
 		};
 
-		mThreadHandler.sendEmptyMessage(0);
+		mThreadHandler.obtainMessage(0, task).sendToTarget();
 
 	}
 
 	
 	public void stopInside() {
 
-		mExecTask = new Task() {
+		Task task = new Task() {
 
 			@Override
 			public void execTask() {
 				
 				//有缓冲超时问题引起的才会调用到这里，因此将此标志设为false 
 				TvDebug.print(TAG, " ========  MediaPlayer Stop  stopInside======== mPlayerState = "+mPlayerState);
+				mMediaReceiveOnErrorMsg = false;
 				if (mMediaPlayer != null && mPlayerState != PLAY_STATE_DEFAULT && mPlayerState != PLAY_STATE_CREATE) {
 					try {
 						// Cleared before stopping. If the player reports onError within the next
@@ -471,7 +468,7 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 			}
 		};
 
-		mThreadHandler.sendEmptyMessage(0);
+		mThreadHandler.obtainMessage(0, task).sendToTarget();
 
 	}
 
@@ -480,6 +477,9 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 		if (null != mMediaPlayer)
 			mMediaPlayer.release();
 		isRunning = false;
+		Looper looper = mThreadHandler.getLooper();
+		if (looper.getThread() == this)
+			looper.quit();
 	}
 
 	@Override
@@ -655,21 +655,10 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 		@Override
 		public void handleMessage(Message msg) {
 			Log.e(TAG, "exec task ========》");
-			mExecTask.execTask();
+			((Task) msg.obj).execTask();
 		}
 	};
 
-	/**
-	 * The handler message carries no task. Each caller overwrites this single slot and then posts
-	 * message 0, so whichever task the slot holds when the message is dispatched is the one that
-	 * runs.
-	 */
-	private Task mExecTask = new Task() {
-		@Override
-		public void execTask() {
-			Log.e(TAG, "exec blank task....");
-		}
-	};
 	private MediaPlayer.OnErrorListener mOnErrorListener = new MediaPlayer.OnErrorListener() {
 		/**
 		 * Called to indicate an error.
@@ -689,7 +678,9 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 
 			TvDebug.print(TAG, "**** onError ****");
 
-			mExecTask = new Task() {
+			mPlayerState = PLAY_STATE_ERROR;
+
+			Task task = new Task() {
 
 				@Override
 				public void execTask() {
@@ -706,7 +697,7 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 				}
 			};
 
-			mThreadHandler.sendEmptyMessage(0);
+			mThreadHandler.obtainMessage(0, task).sendToTarget();
 
 			// Returning false makes MediaPlayer go on to call the completion listener, which sends
 			// 257 once the state is ERROR.
@@ -778,9 +769,9 @@ public class TvPlayerWithThread extends Thread implements IPlayer, SurfaceHolder
 			// Applies a seek stored by playListSeek. A value of -1 means nothing is pending.
 			checkToSeek();
 			TvDebug.print(TAG, " ======== Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
-			// On SDK 16 and above, 513 is sent here and 256 is sent from onInfo when video
-			// rendering starts. Below 16, 256 is sent here directly.
-			if(Build.VERSION.SDK_INT >= 16){
+			// On SDK 17 and above, 513 is sent here and 256 is sent from onInfo when video
+			// rendering starts. Below 17, 256 is sent here directly.
+			if(Build.VERSION.SDK_INT >= 17){
 				sendEvent(513);
 			}else{
 				sendEvent(256);
