@@ -58,6 +58,7 @@ public class MoreTVManager {
 				         loginInfo.setUserId(jsStrobj.getString("userId"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loginInfo = null;
 					}
 			    }
 		   }
@@ -92,6 +93,7 @@ public class MoreTVManager {
 						     JSONArray resultsobjs = jsStrobj.getJSONArray("items");
 						     if (resultsobjs != null) {
 					             for(int i=0;i<resultsobjs.length();i++){ 
+					            	   try {
 					            	     JSONObject outer = (JSONObject) resultsobjs.opt(i);
 					            	     MediaInfo mediaInfo = new MediaInfo();
 					            	     mediaInfo.setLink_data(outer.getString("link_data"));
@@ -171,6 +173,9 @@ public class MoreTVManager {
 				            	        		 ||mediaInfo.getItem_contentType().equals("tv")||mediaInfo.getItem_contentType().equals("jilu")){
 				            	        	     mediaInfos.put(mediaInfo.getItem_title(), mediaInfo);
 				            	              }
+					            	   } catch (JSONException e) {
+					            		   e.printStackTrace();
+					            	   }
 					             }
 				            }
 				        } catch (JSONException e) {
@@ -220,6 +225,7 @@ public class MoreTVManager {
 						     JSONArray resultsobjs = jsStrobj.getJSONArray("items");
 						     if (resultsobjs != null) {
 					            for(int i=0;i<resultsobjs.length();i++){
+					              try {
 				            		JSONObject outer = (JSONObject) resultsobjs.opt(i);
 				            		MediaInfo mediaInfo = new MediaInfo();
 				            		mediaInfo.setItem_sid(outer.getString("item_sid"));
@@ -248,6 +254,9 @@ public class MoreTVManager {
 		            			    		||mediaInfo.getItem_contentType().equals("jilu")){
 		            			    	mediaInfos.put(mediaInfo.getItem_title(), mediaInfo);
 		            			    }
+					              } catch (JSONException e) {
+					            	  e.printStackTrace();
+					              }
 					            }
 				            }
 				        } catch (JSONException e) {
@@ -294,6 +303,7 @@ public class MoreTVManager {
             			 TvDebug.print(TAG, "toptitle=="+posobj.getString("title"));
 					     JSONArray resultsobjs = posobj.getJSONArray("positionItems");
 					     for(int i=0;i<resultsobjs.length();i++){  
+					       try {
 	            			JSONObject items = (JSONObject) resultsobjs.opt(i);
 	            			MediaInfo mediaInfo = new MediaInfo();
 	            			TvDebug.print(TAG, "type=="+items.getString("type"));
@@ -347,6 +357,9 @@ public class MoreTVManager {
 		            		TvDebug.print(TAG, "item_contentType=="+items.getString("item_contentType"));
 		            		
 		            		mediaInfos.put(mediaInfo.getItem_title(), mediaInfo);
+					       } catch (JSONException e) {
+					     	  e.printStackTrace();
+					       }
 	            		} 
 			         } catch (JSONException e) {
 				        e.printStackTrace();
@@ -400,6 +413,7 @@ public class MoreTVManager {
 					     }
 					     JSONArray resultsobjs = jsStrobj.getJSONArray("data");
 	            		for(int i=0;i<resultsobjs.length();i++){  
+	            		  try {
 	            			JSONObject items = (JSONObject) resultsobjs.opt(i);
 	            			JSONObject metaobj = items.getJSONObject("metadata");
 	            			MediaInfo mediaInfo = new MediaInfo();
@@ -460,6 +474,9 @@ public class MoreTVManager {
 			            			    		||mediaInfo.getItem_contentType().equals("tv")){
 			               mediaInfos.put(mediaInfo.getItem_title(), mediaInfo);
 			               }
+	            		  } catch (JSONException e) {
+	            			  e.printStackTrace();
+	            		  }
 	            		} 
 	                 } catch (JSONException e) {
 				          e.printStackTrace();
@@ -514,6 +531,7 @@ public class MoreTVManager {
 				     JSONArray resultsobjs = jsStrobj.getJSONArray("data");
 				     if (resultsobjs != null) {
 			            for(int i=0;i<resultsobjs.length();i++){  
+			              try {
 			            	JSONObject items = (JSONObject) resultsobjs.opt(i);
 			            	MediaInfo mediaInfo = new MediaInfo();
 			            	mediaInfo.setLink_data(items.getString("link_data"));
@@ -572,6 +590,9 @@ public class MoreTVManager {
 			            			    		||mediaInfo.getItem_contentType().equals("tv")){
 			            	     mediaInfos.put(mediaInfo.getItem_title(), mediaInfo);
 			                }
+			              } catch (JSONException e) {
+			            	  e.printStackTrace();
+			              }
 			            }
 				    }
 			        } catch (JSONException e) {
