@@ -58,6 +58,12 @@ public class SearchMoreTV {
 				if (mac == null || mac.equals("")) {
 					mac = getLocalMacAddress();
 				}
+				if (mac == null) {
+					Message m = new Message();
+					m.what = 2;
+					mHandler.sendMessage(m);
+					return;
+				}
 				// Colons are stripped so the login id is bare hex, e.g. "00:1A:2B:3C:4D:5E"
 				// becomes "001A2B3C4D5E".
 				mac = mac.replaceAll(":", "");
@@ -92,8 +98,9 @@ public class SearchMoreTV {
 					m.obj = loginResultInfo;
 					mHandler.sendMessage(m);
 				}
-				// Looper.loop() blocks, so the thread keeps running after the result message is
-				// sent.
+				// The looper is quit first, so Looper.loop() returns at once and the thread ends
+				// after the result message is sent.
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -194,6 +201,7 @@ public class SearchMoreTV {
 						m.obj = requestResultInfo;
 						mHandler.sendMessage(m);
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
@@ -220,6 +228,7 @@ public class SearchMoreTV {
 					m.obj = requestResultInfo;
 					mHandler.sendMessage(m);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -245,6 +254,7 @@ public class SearchMoreTV {
 					m.obj = requestResultInfo;
 					mHandler.sendMessage(m);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -270,6 +280,7 @@ public class SearchMoreTV {
 					m.obj = requestResultInfo;
 					mHandler.sendMessage(m);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
