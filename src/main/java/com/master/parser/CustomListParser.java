@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -58,7 +59,15 @@ public class CustomListParser {
 		InputStream is = getXmlInputStream(fileName);
 
 		if (is != null) {
-			parse(is);
+			try {
+				parse(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -261,6 +270,7 @@ public class CustomListParser {
 				{
 					StringBuffer sb1 = new StringBuffer();
 					int nid = 0;
+					ArrayList<TvUrl> urls = new ArrayList<TvUrl>();
 					
 					if (strs[num -1].contains("://"))
 					{
@@ -275,6 +285,11 @@ public class CustomListParser {
 							}
 							else
 							{
+								if (nid > 0)
+								{
+									curChannel._tvUrls.add(curUrl);
+									urls.add(curUrl);
+								}
 								curUrl = new TvUrl();
 								curUrl._id = String.valueOf(nid++);
 								curChannel._name = sb1.toString();
@@ -296,8 +311,12 @@ public class CustomListParser {
 								if (strs[0].equals(curCategory._programChannels.get(j)._name))
 								{
 									curChannel._tvUrls = curCategory._programChannels.get(j)._tvUrls;
-									curUrl._id = String.valueOf(curChannel._tvUrls.size());
-									curChannel._tvUrls.add(curUrl);
+									urls.add(curUrl);
+									for (TvUrl u : urls)
+									{
+										u._id = String.valueOf(curChannel._tvUrls.size());
+										curChannel._tvUrls.add(u);
+									}
 									curCategory._programChannels.set(j, curChannel);
 									bFind = true;
 									break;
@@ -320,6 +339,12 @@ public class CustomListParser {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return;
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 		
 		
