@@ -95,6 +95,12 @@ public class ProgramXmlParser {
 				_container.parse(is);
 			} catch (Exception e) {
 				Log.e(TAG, "Err:parser is err");
+			} finally {
+				try {
+					is.close();
+				} catch (Exception e) {
+					Log.e(TAG, "close assets/file err!");
+				}
 			}
 		}
 	}
@@ -104,6 +110,7 @@ public class ProgramXmlParser {
 			_container.parse(is);
 		} catch (Exception e) {
 			Log.e(TAG, "Err:parser is err");
+			_programDao._programServer._programCategorys.clear();
 			LoadDefXml();
 		}
 
@@ -119,15 +126,25 @@ public class ProgramXmlParser {
 	}
 
 	public void load(String fileName) {
-		// Cleared so a reload replaces the list instead of merging.
-		_programDao._programServer._programCategorys.clear();
+		synchronized (_programDao) { // with ProgramScheduleDao.getCategoryById
+			// Cleared so a reload replaces the list instead of merging.
+			_programDao._programServer._programCategorys.clear();
 
-		InputStream is = getXmlInputStream(fileName);
+			InputStream is = getXmlInputStream(fileName);
 
-		// If the file is in neither place nothing is loaded, with no default fallback, unlike
-		// load(InputStream).
-		if (is != null) {
-			parse(is);
+			// If the file is in neither place nothing is loaded, with no default fallback, unlike
+			// load(InputStream).
+			if (is != null) {
+				try {
+					parse(is);
+				} finally {
+					try {
+						is.close();
+					} catch (Exception e) {
+						Log.e(TAG, "close files/file err!");
+					}
+				}
+			}
 		}
 	}
 
