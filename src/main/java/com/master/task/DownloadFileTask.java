@@ -37,7 +37,7 @@ public class DownloadFileTask implements Task {
 	private String _strFileName = "";
 	private String _strSavePath = "";
 	private String _strMd5 = "";
-	private boolean cancelDownload = false;
+	private volatile boolean cancelDownload = false;
 	private int _type = 5;
 	private String TAG = "DownloadFileTask";
 	public boolean _isApk = false;
@@ -180,7 +180,7 @@ public class DownloadFileTask implements Task {
 				bde.putInt("allsize", fileLength);
 				MasterController.getInstance().onResponding(_type, message);
 				if (numread <= 0) {
-					// end of stream: check the MD5, unpack archives, then verify the size
+					// end of stream: check the MD5 and the size, then unpack archives
 					if (_IsCheckMD5 && !md5Matches(file)) {
 						Log.e(TAG, "MD5 mismatch: " + _strFileName);
 						file.delete();
@@ -188,6 +188,9 @@ public class DownloadFileTask implements Task {
 						Bundle md5Bde = md5Message.getData();
 						md5Bde.putInt("downtype", 2);
 						MasterController.getInstance().onResponding(_type, md5Message);
+						return;
+					}
+					if (!checkDownloadOK(iNow, fileLength)) {
 						return;
 					}
 					if (_strFileName.endsWith(".tar.gz")) {
@@ -241,12 +244,10 @@ public class DownloadFileTask implements Task {
 							Log.e("PlayLinkProviderProxy", "解压.tar.xz 耗时:"+(System.currentTimeMillis()-startTime));
 						}
 					}
-					if (checkDownloadOK(iNow, fileLength)) {
-						Message okMessage = new Message();
-						Bundle okBde = okMessage.getData();
-						okBde.putInt("downtype", 1);
-						MasterController.getInstance().onResponding(_type, okMessage);
-					}
+					Message okMessage = new Message();
+					Bundle okBde = okMessage.getData();
+					okBde.putInt("downtype", 1);
+					MasterController.getInstance().onResponding(_type, okMessage);
 					break;
 				}
 				outStream.write(buffer, 0, numread);
@@ -362,9 +363,9 @@ public class DownloadFileTask implements Task {
 
 	private boolean fileIsExist(String URLstr) {
 		boolean bExist = false;
+		HttpClient httpClient = new DefaultHttpClient();
 
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			// 设置超时时间
 			httpClient.getParams().setIntParameter(
 					"http.connection.timeout", 5000);
@@ -379,6 +380,8 @@ public class DownloadFileTask implements Task {
 
 		} catch (Exception exception) {
 			TvDebug.print("DownloadFile", "fileIsExist()=" + exception.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return bExist;
