@@ -61,8 +61,9 @@ public class ParsePlaylinkJsonTask implements Task {
     }
     
     private void parseJson() {
+        HttpClient httpClient = null;
         try {
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, CONNECT_SERVER_TIMEOUT);
             httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, READ_DATA_TIMEOUT);
             HttpGet httpGet = new HttpGet(mJsonUrl);
@@ -75,6 +76,7 @@ public class ParsePlaylinkJsonTask implements Task {
                     builder.append(s);
                     s = buffer.readLine();
                 }
+                buffer.close();
                 String result = builder.toString();
                 Log.e(TAG, "result = " + result);
                 try {
@@ -93,6 +95,10 @@ public class ParsePlaylinkJsonTask implements Task {
             Log.e(TAG, "fail to fetch json, error:" + e.getLocalizedMessage());
             onFetchJsonFail();
             return;
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -109,6 +115,8 @@ public class ParsePlaylinkJsonTask implements Task {
         mTaskExecCount++;
         if (mTaskExecCount < TASK_EXEC_MAX_COUNT) {
             parseJson();
+        } else {
+            notifyPlayLinkProviderProxy();
         }
     }
     
