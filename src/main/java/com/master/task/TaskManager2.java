@@ -73,6 +73,13 @@ public class TaskManager2 extends Thread {
 					Log.e(TAG, "do not close _waitLock to exec _waitforExectingTask!!!");
 				} else {
 					_waitLock.close();
+					boolean pending;
+					synchronized (TaskManager2.class) {
+						pending = _taskQueue.size() > 0;
+					}
+					if (pending || null != _waitforExectingTask) {
+						_waitLock.open();
+					}
 				}
 			}
 		}
