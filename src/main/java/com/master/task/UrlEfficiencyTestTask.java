@@ -61,11 +61,13 @@ public class UrlEfficiencyTestTask implements Task {
 		}
 		int counts = 0;
 		while (counts < 2) {
+			HttpURLConnection connection = null;
 			try {
 				URL urlStr = new URL(url);
-				HttpURLConnection connection = (HttpURLConnection) urlStr
+				connection = (HttpURLConnection) urlStr
 						.openConnection();
 				connection.setConnectTimeout(3000);
+				connection.setReadTimeout(3000);
 				if (connection.getResponseCode() == 200) {
 					succ = connection.getURL().toString();
 					break;
@@ -78,6 +80,10 @@ public class UrlEfficiencyTestTask implements Task {
 				System.out.println("loop :" + counts);
 				Log.e(TAG, "loop :" + counts);
 				continue;
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 		return succ;
