@@ -61,10 +61,10 @@ public class FavoriteLiveBLL {
 
 	public boolean DeleteChannel(Channel channel) {
 
-		_favorite.DeleteChannelById(channel._id);
+		boolean result = _favorite.DeleteChannelById(channel._id);
 		// Refreshes the cache the same way as InsertChannel.
 		ProgramCache.getInstance().getProgramScheduleDao()._FavoriteLive = getAllFavoriteChannel();
 
-		return _favorite.DeleteChannelById(channel._id);
+		return result;
 	}
 }
