@@ -35,6 +35,9 @@ public class LastPlayUrlBLL {
 				if(ch == null){
 					ch = new Channel();
 				}
+				if(ch._tvUrls == null){
+					ch._tvUrls = new Channel()._tvUrls;
+				}
 				SharedPreferences sp = SingletonContext.getActivityContext().getSharedPreferences(PREFS_KEY, 0);
 				// The fallback fixes category 1 and id 1001. The name defaults to "CCTV-1" and the
 				// URL to the current server's default.
