@@ -63,7 +63,7 @@ public class NetworkTimeBLL {
 					int day = Integer.parseInt(params[2]);
 					// Each field is range-checked on its own, not against a calendar, so
 					// "2015-02-31" passes. Non-numeric parts throw and yield false.
-					if(year >= 2014 && month > 0 && month <= 13 && day > 0 && day <= 31){
+					if(year >= 2014 && month > 0 && month <= 12 && day > 0 && day <= 31){
 						ok = true;
 					}
 				}
