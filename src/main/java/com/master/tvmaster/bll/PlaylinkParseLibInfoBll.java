@@ -58,7 +58,7 @@ public class PlaylinkParseLibInfoBll {
 		/*
 		 * 针对isUpdate被多次调用时，只将第一次调用返回的ture，后续均直接返回false， 注意，获取到最新版本后，请调用clear()函数以清除标识
 		 */
-		synchronized (PlaylinkParseLibInfoBll.mInstance) {
+		synchronized (this) {
 			// The first true result sets the flag, and every later true result returns false. The
 			// flag is reset only when clear() drops the instance and instance() builds a new one.
 			if (isUpdate && !mUpdateForOneCase.compareAndSet(false, true)) {
