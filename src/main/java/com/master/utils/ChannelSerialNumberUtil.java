@@ -55,6 +55,9 @@ public class ChannelSerialNumberUtil {
                 mList.add(channel);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return mList;
     }
     /**
@@ -67,9 +70,8 @@ public class ChannelSerialNumberUtil {
         if (channel._serId <= 0) { //zero or less means to delete
             bUpdate = deleteChannel(channel);
         }else {
-            // A stored row counts as the same channel only if ID, category and name all match. A
-            // row with the same ID and category but another name counts as absent, so a second row
-            // is inserted rather than updated.
+            // A stored row counts as the same channel if ID and category match, the columns the
+            // update selects on.
             boolean hasChannel = hasSameChannel(channel);
             if (hasChannel) {
                 bUpdate = updateChannel(channel);
@@ -103,14 +105,15 @@ public class ChannelSerialNumberUtil {
                 int nchannelID = cursor.getInt(cursor.getColumnIndex("channelID"));
                 int nCategoryId = cursor.getInt(cursor
                         .getColumnIndex("categoryId"));
-                String name = cursor.getString(cursor.getColumnIndex("channelName"));
-                // Names are compared with equals, so case and spacing must match exactly.
-                if (nchannelID == channel._id && channel._categoryId == nCategoryId && channel._name.equals(name)) {
+                if (nchannelID == channel._id && channel._categoryId == nCategoryId) {
                     bExist = true;
                     break;
                 }
             }
             
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return bExist;
     }
