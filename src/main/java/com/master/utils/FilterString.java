@@ -29,7 +29,7 @@ public class FilterString {
 			while (index != -1) {
 				if (index > 0) {
 					name = name.trim();
-					name = name.substring(index + 1);
+					name = name.substring(name.indexOf(myfilter[j]) + 1);
 				} else {
 					name = name.substring(1);
 				}
@@ -81,12 +81,12 @@ public class FilterString {
 		p = Pattern.compile("\\d+$");
 		m = p.matcher(name);
 		if (m.find()) {
-			name = name.replace(m.group(), "");
+			name = name.substring(0, m.start());
 			if (name.endsWith("/")) {
-				name = name.replace("/", "");
+				name = name.substring(0, name.length() - 1);
 				m.reset(name);
 				if (m.find()) {
-					name = name.replace(m.group(), "");
+					name = name.substring(0, m.start());
 				}
 			} else if (name.trim().endsWith("-")) {
 				name = name.replace("-", "");
