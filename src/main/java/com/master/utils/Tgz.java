@@ -87,6 +87,11 @@ public class Tgz {
                     zipIn.close();
                 } catch (Exception ex) {
                 }
+            } else if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ex) {
+                }
             }
         }
         return outFile;
@@ -135,6 +140,8 @@ public class Tgz {
                     out.close();
                 if (zipIn != null)
                     zipIn.close();
+                else if (in != null)
+                    in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -212,7 +219,8 @@ public class Tgz {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
-                    os.close();
+                    if (os != null)
+                        os.close();
                 }
             }
         } catch (Exception e) {
@@ -237,10 +245,13 @@ public class Tgz {
 
     private static void deCompressOnlyGZFile(File mXml) {
         String filePath = mXml.getParent() + File.separator;
+        FileInputStream fin = null;
+        OutputStream out = null;
         try {
-            GZIPInputStream in = new GZIPInputStream(new FileInputStream(mXml));
+            fin = new FileInputStream(mXml);
+            GZIPInputStream in = new GZIPInputStream(fin);
             String outName = "epg";
-            OutputStream out = new FileOutputStream(filePath + outName);
+            out = new FileOutputStream(filePath + outName);
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
@@ -250,6 +261,19 @@ public class Tgz {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fin != null)
+                    fin.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
