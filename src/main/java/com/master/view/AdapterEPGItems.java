@@ -97,7 +97,7 @@ public class AdapterEPGItems extends AdapterItems {
 			}
 		} else {
 			if ((this.epgDate != null)
-					&& ((this.epgDate.getPlaytrailerItems().size()) > 0)) {
+					&& (((this.epgDate.getPlaytrailerItems().size()) > 0) || hasZhiboName())) {
 				has = true;
 			}
 		}
