@@ -375,7 +375,7 @@ public class DynamicZoomGridView extends ViewGroup {
 			int originalIconHeight = icon.getHeight();
 			
 			float iconScale = (originalIconWidth == originalIconHeight) ? 1 : 
-				(originalIconWidth / originalIconHeight);
+				((float) originalIconWidth / originalIconHeight);
 			
 			// The icon takes half the cell height, with a top margin of one eighth. A cell 200
 			// high gives a 100-high icon, 25 from the top.
