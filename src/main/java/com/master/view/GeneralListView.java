@@ -156,9 +156,10 @@ public class GeneralListView extends ViewGroup {
 				
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 				if(mOnCursorMoveCallback != null){
-					// The ten child views show one page, so the row is the absolute index modulo
+					// In paged mode the ten child views show one page, so the row is the absolute index modulo
 					// 10. For example, item 23 is on child 3 of the page starting at 20.
-					int index = (mCurrentItemIndex%CHILD_VIEW_MAX_COUNT);
+					// In fixed-row mode the row is the offset from the window start.
+					int index = mSetSpecifiedItemToFixedRow ? (mCurrentItemIndex - mVisibleItemStartIndex) : (mCurrentItemIndex%CHILD_VIEW_MAX_COUNT);
 					View view = getChildAt(index);
 					// A click is reported only for a non-negative index.
 					if(mCurrentItemIndex >= 0){
@@ -236,6 +237,7 @@ public class GeneralListView extends ViewGroup {
 			if(mCurrentItemIndex > itemCount - 1){
 				// 判断是否已经到了最后一个位置
 				if(mOnCursorMoveCallback != null && mOnCursorMoveCallback.onCursorMoveDownOut()){
+					mCurrentItemIndex = itemCount - 1 ;
 					return handled ;
 				}
 				
@@ -513,7 +515,7 @@ public class GeneralListView extends ViewGroup {
 	 * 显示当前所选择的项的右边图标
 	 */
 	public void showNowChooseItemIcon(){
-		int viewIndex = mCurrentItemIndex % CHILD_VIEW_MAX_COUNT ;
+		int viewIndex = mSetSpecifiedItemToFixedRow ? (mCurrentItemIndex - mVisibleItemStartIndex) : mCurrentItemIndex % CHILD_VIEW_MAX_COUNT ;
 		ViewGroup childView = (ViewGroup) getChildAt(viewIndex) ;
 		
 		if(childView != null){
@@ -529,7 +531,7 @@ public class GeneralListView extends ViewGroup {
 	 * 隐藏当前所选择的项的右边图标
 	 */
 	public void hideNowChooseItemIcon(){
-		int viewIndex = mCurrentItemIndex % CHILD_VIEW_MAX_COUNT;
+		int viewIndex = mSetSpecifiedItemToFixedRow ? (mCurrentItemIndex - mVisibleItemStartIndex) : mCurrentItemIndex % CHILD_VIEW_MAX_COUNT;
 		ViewGroup childView = (ViewGroup) getChildAt(viewIndex) ;
 		
 		if(childView != null){
@@ -548,7 +550,7 @@ public class GeneralListView extends ViewGroup {
 		int itemCount = mBaseItems.size() ;
 		// With 25 items the pages are 0..2, and going forward from page 2 wraps to page 0 at index
 		// 0.
-		int pageCount = itemCount / CHILD_VIEW_MAX_COUNT ;
+		int pageCount = (itemCount-1) / CHILD_VIEW_MAX_COUNT ;
 		
 		int currentPageNumber = mCurrentItemIndex / CHILD_VIEW_MAX_COUNT ;
 		currentPageNumber ++ ;
@@ -728,7 +730,7 @@ public class GeneralListView extends ViewGroup {
 		// For example, with 25 items: index 15 is on page 1, and 1 < 2 gives true. Index 21 is on
 		// page 2, which gives false.
 		int currentPageNumber = mCurrentItemIndex / CHILD_VIEW_MAX_COUNT ;
-		int pageCount = mBaseItems.size() / CHILD_VIEW_MAX_COUNT ;
+		int pageCount = (mBaseItems.size() - 1) / CHILD_VIEW_MAX_COUNT ;
 		return currentPageNumber < pageCount;
 	}
 	
@@ -930,6 +932,9 @@ public class GeneralListView extends ViewGroup {
 				// 更新列表数据
 				updateListView2();
 				cursorOnCurrentItemView2();
+			} else{
+				mCurrentItemIndex--;
+				mVisibleItemStartIndex--;
 			}
 		}
 		return true ;
