@@ -167,6 +167,7 @@ public class LookbackDateListView extends ViewGroup {
 			if (mCurrentItemIndex > itemCount - 1) {
 
 				if (mOnCursorMoveCallback != null && mOnCursorMoveCallback.onCursorMoveDownOut()) {
+					mCurrentItemIndex = itemCount - 1;
 					return true;
 				} else {
 
@@ -412,7 +413,7 @@ public class LookbackDateListView extends ViewGroup {
 		int currentPageIndex = mCurrentItemIndex / CHILD_VIEW_MAX_COUNT;
 		currentPageIndex++;
 		// With 25 items pages 0..2 exist; moving past page 2 wraps to page 0.
-		if (currentPageIndex > (mBaseItems.size() / CHILD_VIEW_MAX_COUNT)) {
+		if (currentPageIndex > ((mBaseItems.size() - 1) / CHILD_VIEW_MAX_COUNT)) {
 			currentPageIndex = 0;
 		}
 		mCurrentItemIndex = CHILD_VIEW_MAX_COUNT * currentPageIndex;
@@ -543,9 +544,9 @@ public class LookbackDateListView extends ViewGroup {
 
 	public boolean hasNextPage() {
 		int currentPageIndex = mCurrentItemIndex / CHILD_VIEW_MAX_COUNT;
-		// Page count is size / 10 rounded down; with 25 items index 15 (page 1) has a next page
+		// The last page is (size - 1) / 10; with 25 items index 15 (page 1) has a next page
 		// and index 20 (page 2) does not.
-		int totalPageSize = mBaseItems.size() / CHILD_VIEW_MAX_COUNT;
+		int totalPageSize = (mBaseItems.size() - 1) / CHILD_VIEW_MAX_COUNT;
 		return currentPageIndex < totalPageSize;
 	}
 
