@@ -57,9 +57,9 @@ public class SpringAnimation extends AnimationSet{
 		int delay = 0;
 		for(final View view : views){
 			final SpringAnimation animation = new SpringAnimation(false, view);
-			// Expects at least two views. Offsets spread over 0 to 100 ms, e.g. three views start
+			// A single view starts at 0 ms. Offsets spread over 0 to 100 ms, e.g. three views start
 			// at 0, 50 and 100 ms.
-			animation.setStartOffset(delay * 100 / (views.size() - 1));
+			animation.setStartOffset(delay * 100 / Math.max(1, views.size() - 1));
 			animation.setInterpolator(new AnticipateInterpolator(4.0f));
 			view.startAnimation(animation);
 			// The first view gets no end listener and keeps its visibility; later views become
@@ -86,7 +86,7 @@ public class SpringAnimation extends AnimationSet{
 			// Made visible first so the slide-in is drawn.
 			view.setVisibility(View.VISIBLE);
 			final SpringAnimation animation = new SpringAnimation(true, view);
-			animation.setStartOffset(delay * 100 / (views.size() - 1));
+			animation.setStartOffset(delay * 100 / Math.max(1, views.size() - 1));
 			animation.setInterpolator(new OvershootInterpolator(4.0f));
 			view.startAnimation(animation);
 			delay++;
