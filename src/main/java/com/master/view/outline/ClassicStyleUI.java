@@ -224,7 +224,11 @@ public class ClassicStyleUI extends BasicUI {
         
         @Override
         public void onReachedLastPage(boolean reachEndItem) {
-            hideMoreItemArrowIcon(2);
+            if (reachEndItem) {
+                hideMoreItemArrowIcon(1);
+            } else {
+                showMoreItemArrowIcon(1);
+            }
         }
         
         @Override
@@ -1541,13 +1545,14 @@ public class ClassicStyleUI extends BasicUI {
     
     /**
      * Both lists reset to index 0, and the channel list shows category 0. The lookback channel
-     * cache is not rebuilt here.
+     * cache is cleared and rebuilt on next use.
      */
     @Override
     public void onChannelListChange(ChannelTable channelTable) {
         
         UIDebug.log(TAG, "onChannelListChange()=====>");
         mChannelTable = channelTable;
+        lookbackChannels.clear();
         int categoryCount = mChannelTable.getCategoryCount();
         List<String> items = new ArrayList<String>();
         for (int i = 0; i < categoryCount; i++) {
