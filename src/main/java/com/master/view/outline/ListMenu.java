@@ -456,7 +456,7 @@ public class ListMenu extends Dialog implements Menu {
 					String curContent = (String) bt.getText();
 					int curContentIndex = contents.indexOf(curContent);
 					int contentSize = contents.size();
-					if (curContentIndex == contentSize - 1) {
+					if (curContentIndex == contentSize - 1 || type == MenuItemType.COLLECT) {
 						// The label flips only when the responder reports that the change
 						// succeeded.
 						if (type == MenuItemType.COLLECT) {
