@@ -28,8 +28,7 @@ public class LookbackDateAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<WeekDate> mWeekDates = new ArrayList<WeekDate>();
 	/**
-	 * Only views created by inflation are added here. Each is keyed by the position it was first
-	 * built for.
+	 * Each view is keyed by the position it is currently bound to.
 	 */
 	private Map<Integer, View> mItemViews;
 	/**
@@ -145,6 +144,8 @@ public class LookbackDateAdapter extends BaseAdapter {
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
 			updateItem(holder, position);
+			mItemViews.values().remove(convertView);
+			mItemViews.put(position, convertView);
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(mContext);
 			convertView = inflater.inflate(R.layout.video_play_lookback_date_item, null,false);
