@@ -61,11 +61,17 @@ public class NumberKeyEventObserver implements KeyEventObserver {
 			// callback is set or dispatch is cancelled.
 			synchronized (NumberKeyEventObserver.this) {
 				mCurentNumber = 0;
+				long number = 0;
 				int numKeyCount = numKeyList.size();
 				for (int i=0; i < numKeyCount; i++) {
-					mCurentNumber = mCurentNumber * 10 + numKeyList.get(i);
+					number = number * 10 + numKeyList.get(i);
 				}
 				numKeyList.clear();
+				if (number > Integer.MAX_VALUE) {
+					Log.e(TAG, "number out of range=====>" + number);
+					number = 0; // no channel has number 0, so the caller shows "channel not exist"
+				}
+				mCurentNumber = (int) number;
 				if (mOnKeyEventCallback != null) {
 					synchronized (synchronizedOject) {
 						// After cancelTimer, a runnable that is already running still consumes the
