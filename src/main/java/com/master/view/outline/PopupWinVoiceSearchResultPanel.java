@@ -104,6 +104,7 @@ public class PopupWinVoiceSearchResultPanel extends VoiceSearchResultPanel {
 		UIDebug.log(TAG,"addVoiceSearchResult()=====>");
 			// Builds a fresh content view and PopupWindow, so each result set starts with an empty
 			// picLayout.
+			boolean wasShowing = hidePanel();
 			initPopupWindow();
 			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// One LayoutParams is shared by every button; the 15 px left margin spaces the buttons
@@ -122,6 +123,9 @@ public class PopupWinVoiceSearchResultPanel extends VoiceSearchResultPanel {
 				channelView.setTag(channel);
 				channelView.setOnClickListener(onClickListener);
 				picLayout.addView(channelView, lp);
+			}
+			if (wasShowing) {
+				showPanel();
 			}
 	}
 
