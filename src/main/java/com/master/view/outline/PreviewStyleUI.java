@@ -1314,8 +1314,14 @@ public class PreviewStyleUI extends BasicUI {
 			currentPage = 0;
 		}
 		
+		/**
+		 * The thread that currently owns the scrolling. Any other thread running this object exits.
+		 */
+		private volatile Thread worker;
+		
 		public void stopThread(){
 			stopped = true;
+			worker = null;
 		}
 		
 		@Override
@@ -1325,7 +1331,7 @@ public class PreviewStyleUI extends BasicUI {
 			stopped = false;
 			initPage();
 			showCurrentEPGPageContent();
-			while(!stopped){
+			while(!stopped && worker == Thread.currentThread()){
 				try {
 					synchronized (this) {
 						// Waits on this object's monitor, so the notifyAll() in
@@ -1334,7 +1340,7 @@ public class PreviewStyleUI extends BasicUI {
 						this.wait(INTERVAL_MILLIS);
 					}
 					UIDebug.log(TAG, "LiveEPGSwitcher.run()======>");
-					if(!stopped){
+					if(!stopped && worker == Thread.currentThread()){
 						// Flip first, then fill. Both runnables are posted to the UI thread in
 						// this order, so the new text goes into the view that showNext() just made
 						// current.
@@ -1450,7 +1456,9 @@ public class PreviewStyleUI extends BasicUI {
 		synchronized (mLiveEPGSwitcher) {
 			mLiveEPGSwitcher.stopThread();
 			mLiveEPGSwitcher.notifyAll();
-			new Thread(mLiveEPGSwitcher).start();
+			Thread thread = new Thread(mLiveEPGSwitcher);
+			mLiveEPGSwitcher.worker = thread;
+			thread.start();
 		}
 	}
 	
