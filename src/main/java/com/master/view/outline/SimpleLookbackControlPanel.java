@@ -37,7 +37,7 @@ public class SimpleLookbackControlPanel extends LookbackControlPanel {
 	 */
 	private static final long SEEKBAR_DRAG_DELAYED_TIME = 2000;
 	private int mCurSeekValue = 0;
-	private Timer timerHidePlaybackControlView = new Timer();
+	private Timer timerHidePlaybackControlView;
 	private Handler PlayControlHandler = new Handler();
 	private Drawable mProgressDrawable;
 	private Drawable mWithoutProgressDrawable;
@@ -178,7 +178,7 @@ public class SimpleLookbackControlPanel extends LookbackControlPanel {
 		mCurSeekValue = mCurSeekValue + seekIntervalTime;
 
 		if (mCurSeekValue > mMySeekBar.getMax()) {
-			mCurSeekValue = 0;
+			mCurSeekValue = mMySeekBar.getMax();
 		}
 
 		moveSeekTimeView(formatTime(mCurSeekValue), mCurSeekValue);
