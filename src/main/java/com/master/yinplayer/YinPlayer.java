@@ -85,7 +85,7 @@ SurfaceHolder.Callback
 	/**
 	 * 释放播放资源
 	 */
-	private void release_media_player()
+	private synchronized void release_media_player()
 	{
 		Log.d(TAG, "=== release_media_player() ===");
 		if (mMediaPlayer != null)
@@ -155,10 +155,13 @@ SurfaceHolder.Callback
 	{
 		Log.d(TAG, "=== destroy() ===");
 		// Releases the player first. The loop's destroy then drops queued play tasks.
+		synchronized (this)
+		{
 		if (mMediaPlayer != null)
 		{
 			mMediaPlayer.release();
 			mMediaPlayer = null;
+		}
 		}
 		if (mEventLoop != null)
 		{
@@ -298,6 +301,8 @@ SurfaceHolder.Callback
 	private void do_play(String local_url) 
 	{	
 		Log.i(TAG, "=== do_play() ===");
+		synchronized (this)
+		{
 		//判断url是否有效
 		if (local_url == null || "".equals(local_url))
 		{
@@ -334,6 +339,7 @@ SurfaceHolder.Callback
 			Log.e(TAG," do_play() catch exception:" + e.getMessage());
 			sendEvent(MediaInfo.MEDIA_MSG_ERROR);
 			return;
+		}
 		}
 	}
 	
