@@ -60,6 +60,9 @@ public class Box {
 	}
 
 	public static OnlineTV start(Intent intent) {
+		// the box's clock reads 14:xx whatever the hour here, so today's guide has programmes both finished (lookback) and to come
+		int hour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours((14 - hour + 36) % 24 - 12)));
 		standin.StandIns.up();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(length(ReflectionHelpers.getField(source, "dataSource")), 200);
