@@ -23,8 +23,8 @@ public class DeviceInfoPacket implements Packet {
 	public static String _isOk = "ok";
 
 	/**
-	 * Static and shared by all instances. It counts every unPack call, successful or not, and is
-	 * never reset in this class.
+	 * Static and shared by all instances. A successful unPack resets it to 0; every failed unPack
+	 * advances it.
 	 */
 	public static int _tryIndex = 0;
 
@@ -43,6 +43,7 @@ public class DeviceInfoPacket implements Packet {
 	@Override
 	public boolean unPack(Bundle bde) {
 		if(bde.getBoolean(_isOk)) {
+			_tryIndex = 0;
 			DeviceInfo deviceInfo = new DeviceInfo();
 			deviceInfo._ip = bde.getString(_ip);
 			deviceInfo._city = bde.getString(_city);
@@ -63,16 +64,16 @@ public class DeviceInfoPacket implements Packet {
 			new RegisterFromServer().Login();
 		}
 		else {
-			// The lookup is retried only while fewer than three unPack calls have run. After that,
-			// login goes ahead without device info.
+			// The lookup is retried only while fewer than three failed unPack calls have run. After
+			// that, login goes ahead without device info.
 			if(_tryIndex < 3) {
 				new DevicesInfoFromServer().getServerInfo();
 			}
 			else {
 				new RegisterFromServer().Login();
 			}
+			_tryIndex++;
 		}
-		_tryIndex++;
 		return true;
 	}
 }

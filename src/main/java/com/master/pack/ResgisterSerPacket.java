@@ -51,8 +51,7 @@ public class ResgisterSerPacket implements Packet {
 	public static String _playlinkLibUpdateUrl =_apkUpdateUrl;
 
 	/**
-	 * Static and shared by all instances. It counts every unPack call that reaches the end,
-	 * successful or not, and is never reset here.
+	 * Static and shared by all instances. Failures advance it and a successful login resets it.
 	 */
 	public static int _tryIndex = 0;
 
@@ -149,6 +148,8 @@ public class ResgisterSerPacket implements Packet {
 			}
 			// Login success is reported whether or not any update was found.
 			ControllerHandler.getDataToUICallback().onLogin(true);
+			_tryIndex = 0;
+			return true;
 		}
 		else {
 			TvDebug.print(TAG, "LoginErr");
