@@ -28,11 +28,12 @@ public class TaskManager extends Thread {
 	public void run() {
 		while (_isRuningTask) {
 			if (_waitLock.block(1800000)) {// 准备取任务来执行
+				// Closed before the drain, so a task scheduled during it opens the lock again.
+				_waitLock.close();
 				while (!_taskQueue.isEmpty()) {// 队列不为空则执行任务
 					Task task = _taskQueue.dequeue();
 					task.execTask();
 				}
-				_waitLock.close();
 			}
 		}
 	}
