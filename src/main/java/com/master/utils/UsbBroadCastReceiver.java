@@ -21,7 +21,9 @@ public class UsbBroadCastReceiver extends BroadcastReceiver {
                 || action.equals(Intent.ACTION_MEDIA_REMOVED)) {
             TvDebug.print("UsbBroadCastReceiver", "USB拔出!");
             String path = configure.getString("usb_path");
-            if (!path.equals("") && path != null) {
+            String ejected = intent.getDataString();
+            if (!path.equals("") && path != null
+                    && (ejected == null || path.equals(ejected.replace("file://", "")))) {
                 configure.setString("usb_path", "");
             }
         } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
