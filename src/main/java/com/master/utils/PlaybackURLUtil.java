@@ -62,6 +62,7 @@ public class PlaybackURLUtil {
 				}
 			} catch (Exception e) {
 				// 解析失败时返回已解析出的条目
+				Log.e(TAG, "parseMediaURL failed, returning " + mLookbackMediaItemDataList.size() + " item(s)", e);
 			}
     	return mLookbackMediaItemDataList;
     }  
