@@ -777,7 +777,8 @@ public class OnlineTV extends Activity implements UIActionResponser,ControllerTo
 					for(Integer i : keyNums) {
 						channelNumber.append(i);
 					}
-					c = searchChannelByNumber((int)Long.parseLong(channelNumber.toString()));
+					long number = Long.parseLong(channelNumber.toString());
+					c = number > Integer.MAX_VALUE ? new Channel() : searchChannelByNumber((int) number);
 					channelName = c._name;
 				}
 				if (channelName == null || "".equals(channelName)) {
