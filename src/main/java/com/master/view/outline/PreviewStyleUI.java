@@ -604,6 +604,7 @@ public class PreviewStyleUI extends BasicUI {
 	public void onChannelListChange(ChannelTable channelTable) {
 		UIDebug.log(TAG, "onChannelListChange()========>");
 		mChannelTable = channelTable;
+		lookbackChannels.clear();
 		int categoryCount = mChannelTable.getCategoryCount();
 		List<String> categoryNames = new ArrayList<String>();
 		for (int  i= 0; i < categoryCount; i++) {
@@ -1083,8 +1084,8 @@ public class PreviewStyleUI extends BasicUI {
 	
 	List<Channel> lookbackChannels = new ArrayList<Channel>();
 	/**
-	 * Built only while the cache is empty. A later onChannelListChange() does not rebuild it. If
-	 * the build finds nothing, the next call tries again.
+	 * Built only while the cache is empty; onChannelListChange() clears it. If the build finds
+	 * nothing, the next call tries again.
 	 */
 	public List<Channel> getLookbackChannels(){
 		if(lookbackChannels.size()<=0){
