@@ -528,10 +528,10 @@ public class TvPlayer implements IPlayer, SurfaceHolder.Callback {
                     }
                 }else{
                     //handle in next or previous maybe more than one url's,
-                    mPlayBack.setPlayBackIndex(seekToUrlIndex);
                     // The segment is loaded from the start, and seekTime is applied in onPrepared
                     // after start.
                     if (seekToUrlIndex < urlSize) {
+                        mPlayBack.setPlayBackIndex(seekToUrlIndex);
                         seekTime = offset;
                         mPlayURL=mPlayBack.getPlaybackURL();
                         setPlay();
