@@ -94,9 +94,10 @@ public class LiveRulesTest {
 		assertEquals(0, categories.get(1)._programChannels.size());
 		assertEquals("7", ProgramCache.getInstance().getProgramLiveListVersionDao()._locatXmlVersion);
 
-		// no categories, a broken list, no list at all: the bundled default.xml
+		// no categories, a broken list (also one cut off after a whole category), no list at all: the bundled default.xml
 		for (InputStream in : new InputStream[] {xml("<response><version>8</version></response>"),
-				xml("<response><liveType id=\"1\" name=\"x\"><channel id=\"oops\""), null}) {
+				xml("<response><liveType id=\"1\" name=\"x\"><channel id=\"oops\""),
+				xml("<response><liveType id=\"9\" name=\"半\"><channel id=\"91\" name=\"Z\" aliasname=\"z\" voiceTag=\"z\"><url id=\"1\" src=\"http://h/z\" tag=\"0\"/></channel></liveType><liveType id=\"1\" name=\"x\"><channel id=\"oops\""), null}) {
 			parser.load(in);
 			assertEquals(3, categories.size());
 			assertEquals("CCTV-1", categories.get(0)._programChannels.get(0)._name);

@@ -168,6 +168,8 @@ public class LiveViewingTest {
 		tune("99");
 		assertTrue(Box.screen().contains("toast: " + Box.tv.getString(R.string.video_channel_not_exist)));
 		assertEquals(LIVE + "dongfang.m3u8", Box.playingUrl());
+		tune("4294967297"); // past the int range: no channel, not the one it wraps round to (1)
+		assertEquals(LIVE + "dongfang.m3u8", Box.playingUrl());
 	}
 
 	@Test

@@ -196,6 +196,9 @@ public class SettingsRemoteTest {
 		Box.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(toast(), toast().contains("CCTV-1 " + Box.tv.getString(R.string.str_delete_ok)));
 		assertEquals(0, Box.tv.getCurrentChannelTable().getChannelsByIndex(0).size());
+		Box.press(KeyEvent.KEYCODE_DPAD_CENTER); // again, the menu still open
+		assertTrue(toast(), toast().contains("CCTV-1 " + Box.tv.getString(R.string.str_add_ok)));
+		assertEquals(1, Box.tv.getCurrentChannelTable().getChannelsByIndex(0).size());
 	}
 
 	@Test
@@ -280,6 +283,12 @@ public class SettingsRemoteTest {
 		Box.pass(1500);
 		assertNull(window("请选择电视台"));
 		assertEquals("http://www.tvservice.example/live/hunanhd.m3u8", Box.playingUrl());
+		voice(new Intent("com.garveren.speechremote.action.GENERAL_SPEECH").putExtra("general_text", "湖南卫视"));
+		voice(new Intent("com.garveren.speechremote.action.GENERAL_SPEECH").putExtra("general_text", "卫视")); // while the choice shows
+		assertTrue(Box.screen(), texts(window("请选择电视台")).contains("1 湖南卫视\n2 浙江卫视\n3 江苏卫视\n4 东方卫视\n5 湖南卫视高清\n"));
+		Box.pass(6000); // no key for 5 s: the first channel plays
+		assertNull(window("请选择电视台"));
+		assertPlays("http://www.tvservice.example/live/hunan.m3u8");
 		voice(new Intent("com.garveren.speechremote.action.REMOTE_KEYCODE").putExtra("speech_type", 1301).putExtra("speech_content", KeyEvent.KEYCODE_DPAD_CENTER));
 		BasicUI ui = ReflectionHelpers.getField(Box.tv, "mBasicUI");
 		Box.waitFor(ui::isChannelListVisible, WAIT);

@@ -1,6 +1,7 @@
 // Rules under jobs 13-15: AsyncGetEPG's reading of a guide page (finished, on-air and later
-// programmes; the older pages' layout) and its table rows, a guide asked for while the channel list
-// reloads, PlaybackURLUtil's segment list, and the network date.
+// programmes; the older pages' layout) and its table rows and their 30 days, a coming programme
+// without its time, a guide asked for while the channel list reloads, PlaybackURLUtil's segment
+// list, and the network date.
 package com.master.epg;
 
 import android.os.Looper;
@@ -79,8 +80,8 @@ public class EpgRulesTest {
 		server.stop(0);
 	}
 
-	@Test
-	public void guidePageGivesFinishedOnAirAndLaterProgrammes_storedInThePlaybackTable() {
+	/** CCTV-1 in the channel list, as the guide thread looks it up. */
+	private static Channel cctv1() {
 		Channel ch = new Channel();
 		ch._id = 1001;
 		ch._categoryId = 1;
@@ -90,6 +91,12 @@ public class EpgRulesTest {
 		category._id = 1;
 		category._programChannels.add(ch);
 		ProgramCache.getInstance().getProgramScheduleDao()._programServer._programCategorys.add(category);
+		return ch;
+	}
+
+	@Test
+	public void guidePageGivesFinishedOnAirAndLaterProgrammes_storedInThePlaybackTable() {
+		Channel ch = cctv1();
 		String today = DateUtil.getNowDate(), old = DateUtil.getDateBefore(today, 10), oldDay = old.replace("-", "");
 		pages.put("date=" + today, "<ul><li><a class=\"play\" index=\"0\" starttime=\"201601010000\" endtime=\"201601010600\">00:00 回看晚间新闻</a></li>"
 				+ "<li><a class=\"play\" index=\"1\" starttime=\"201601010600\" endtime=\"201601010900\">06:00 回看朝闻天下</a></li>"
@@ -111,6 +118,12 @@ public class EpgRulesTest {
 		assertEquals("201601010900", stored.getPlaybackItems().get(1).getEndtime());
 		assertEquals("09:00  红楼梦", stored.getZhiboName());
 		assertEquals(data.getPlaytrailerItems(), stored.getPlaytrailerItems());
+		// the table keeps 30 days: an older guide goes when the guide thread starts
+		String stale = DateUtil.getDateBefore(today, 40);
+		SqliteUtil.keepInDB(data, ch, stale);
+		SqliteUtil.deleteObsoleteEpg();
+		assertEquals(null, SqliteUtil.getEPGDataFromDB(ch, stale));
+		assertNotNull(SqliteUtil.getEPGDataFromDB(ch, today));
 
 		// older than a week: the page lists start times only; each programme ends where the next begins
 		List<PlaybackItem> older = load(ch, old).getPlaybackItems();
@@ -118,6 +131,15 @@ public class EpgRulesTest {
 		assertEquals(oldDay + "0000", older.get(0).getStarttime());
 		assertEquals(oldDay + "1900", older.get(0).getEndtime());
 		assertEquals(DateUtil.getDateAfter(old, 1).replace("-", "") + "0000", older.get(1).getEndtime());
+	}
+
+	@Test
+	public void aComingProgrammeWithoutItsTime_leavesTheGuideThreadRunning() {
+		Channel ch = cctv1();
+		String today = DateUtil.getNowDate();
+		pages.put("date=" + today, "<ul><li><a class=\"zhibo\">09:00 live红楼梦</a></li><li>待定</li></ul>");
+		assertEquals(Arrays.asList("待定"), load(ch, today).getPlaytrailerItems());
+		load(ch, today); // the guide in memory: its first coming programme tells whether it is out of date
 	}
 
 	@Test

@@ -45,16 +45,16 @@ public class CustomListParserTest {
 
 	@Test
 	public void txtLinesInGbkAndInUtf8WithBom() throws Exception {
-		String lines = "中央一台,http://a/1\n\n中央二台 http://a/2\n说明文字,没有地址\n中央一台，http://b/1\n";
+		String lines = "中央一台,http://a/1\n\n中央二台 http://a/2\n说明文字,没有地址\n中央一台，http://b/1\n中央五台 http://a/5 http://b/5\n";
 		new CustomListParser().loadTxt(file("gbk.txt", lines.getBytes(Charset.forName("GBK"))).getPath());
-		assertEquals("自定义列表: [100002 中央一台 0=http://a/1 1=http://b/1] [100001 中央二台 0=http://a/2]", describe(custom()));
+		assertEquals("自定义列表: [100002 中央一台 0=http://a/1 1=http://b/1] [100001 中央二台 0=http://a/2] [100003 中央五台  0=http://a/5 1=http://b/5]", describe(custom()));
 		byte[] utf8 = lines.getBytes("UTF-8"), bom = new byte[utf8.length + 3];
 		bom[0] = (byte) 0xEF;
 		bom[1] = (byte) 0xBB;
 		bom[2] = (byte) 0xBF;
 		System.arraycopy(utf8, 0, bom, 3, utf8.length);
 		new CustomListParser().loadTxt(file("bom.txt", bom).getPath());
-		assertEquals("自定义列表: [100002 中央一台 0=http://a/1 1=http://b/1] [100001 中央二台 0=http://a/2]", describe(custom()));
+		assertEquals("自定义列表: [100002 中央一台 0=http://a/1 1=http://b/1] [100001 中央二台 0=http://a/2] [100003 中央五台  0=http://a/5 1=http://b/5]", describe(custom()));
 	}
 
 	@Test

@@ -115,6 +115,7 @@ public class FavouritesAndNumbersTest {
 		activity.getContentResolver().insert(Uri.parse(DB + "urls"), v);
 		v.put("channelID", 2);
 		assertEquals(1, activity.getContentResolver().update(Uri.parse(DB + "urls"), v, null, null));
+		assertEquals(0, activity.getContentResolver().update(Uri.parse(DB + "other"), v, null, null));
 		assertEquals("1;", rows("mylike", "channelID"));
 		assertEquals("2;", rows("urls", "channelID"));
 	}
