@@ -8,6 +8,8 @@ import com.master.model.program.Channel;
 import com.master.model.program.TvUrl;
 import com.master.utils.PlayHistoryUtil;
 
+import java.util.ArrayList;
+
 public class LastPlayUrlBLL {
 
 	private static final String PREFS_KEY= "com.garveren.onlinetv.prefs";
@@ -36,7 +38,7 @@ public class LastPlayUrlBLL {
 					ch = new Channel();
 				}
 				if(ch._tvUrls == null){
-					ch._tvUrls = new Channel()._tvUrls;
+					ch._tvUrls = new ArrayList<TvUrl>();
 				}
 				SharedPreferences sp = SingletonContext.getActivityContext().getSharedPreferences(PREFS_KEY, 0);
 				// The fallback fixes category 1 and id 1001. The name defaults to "CCTV-1" and the
