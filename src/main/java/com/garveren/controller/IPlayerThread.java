@@ -42,15 +42,14 @@ public class IPlayerThread extends Thread {
 				break;
 			}
 			
+			// Re-arm the gate before the drain, so a task scheduled during the drain opens it again.
+			mLock.close();
 			while(!mTaskQueue.isEmpty()){
 				Task task = mTaskQueue.dequeue();
 				if(task != null){
 					task.execTask();
 				}
 			}
-
-			// Re-arm the gate so the next pass blocks until scheduleTask opens it again.
-			mLock.close();
 		}
 	}
 	public void scheduleTask(Task task){

@@ -107,12 +107,13 @@ public class IPlayerActionThread extends Thread {
                 if (!mIsRunning)
                     break;
 
+                // Closed before the drain, so a task scheduled during it opens the lock again.
+                mLock.close();
                 while (!mTaskQueue.isEmpty()) {
                     task = mTaskQueue.dequeue();
                     if (task != null)
                         task.execTask();
                 }
-                mLock.close();
             }
         }
     }

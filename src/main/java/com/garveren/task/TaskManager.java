@@ -19,10 +19,10 @@ public class TaskManager extends Thread {
 		// 半小时检查一次
 		while (_isRuningTask) {
 			if (_waitLock.block(30 * 60 * 1000)) {
+				_waitLock.close();
 				while (!_taskQueue.isEmpty()) {
 					_taskQueue.dequeue().execTask();
 				}
-				_waitLock.close();
 			}
 		}
 	}

@@ -82,15 +82,15 @@ public class IPlayerThread extends Thread {
 					break;
 				}
 
-				// Drains every queued task, then closes the gate until the next scheduleTask.
+				// Closes the gate, then drains every queued task, so a task scheduled during the
+				// drain opens the gate again.
+				mLock.close();
 				while (!mTaskQueue.isEmpty()) {
 					Task task = mTaskQueue.dequeue();
 					if (null != task) {
 						task.execTask();
 					}
 				}
-
-				mLock.close();
 
 			} else {
 

@@ -47,13 +47,14 @@ public class IPlayerActionThread extends Thread{
 					break;
 				}
 
+				// Closed before the drain, so a task scheduled during it opens the lock again.
+				mLock.close();
 				while (!mTaskQueue.isEmpty()) {					
 					Task task = mTaskQueue.dequeue();
 					if (task != null) {
 						task.execTask();
 					}
 				}
-				mLock.close();
 			}
 		}
 	}
