@@ -78,16 +78,16 @@ public class ItemViewHolder {
 	}
 	
 	/**
-	 * subname is set outside the try, so only the name call is guarded against a missing method.
+	 * Both calls are guarded against a missing method.
 	 */
 	public void setAlpha(float alpha){
 		try {
 			name.setAlpha(alpha);
+			if (subname !=null ) {
+				subname.setAlpha(alpha);
+			}
 		} catch (NoSuchMethodError nsme) {
 			//버전이 안 맞으면 아예 alpha를 수정할 수 없다.
-		}
-		if (subname !=null ) {
-			subname.setAlpha(alpha);
 		}
 	}
 	
