@@ -72,7 +72,7 @@ public class YinPlayerWrapper implements IPlayer, YinPlayerEventHandler{
 
     @Override
     public void destroy() {
-
+        mYinPlayer.destroy();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class YinPlayerWrapper  implements IPlayer,YinPlayerEventHandler{
 	}
 
 	public void destroy() {
-
+		mYinPlayer.destroy();
 	}
 
 	public boolean isPlaying() {
