@@ -251,7 +251,7 @@ public class MoreTVManager {
 		            			    
 		            			    if(mediaInfo.getItem_contentType().equals("movie")||mediaInfo.getItem_contentType().equals("kids")
 		            			    		||mediaInfo.getItem_contentType().equals("comic")||mediaInfo.getItem_contentType().equals("zongyi")
-		            			    		||mediaInfo.getItem_contentType().equals("jilu")){
+		            			    		||mediaInfo.getItem_contentType().equals("tv")||mediaInfo.getItem_contentType().equals("jilu")){
 		            			    	mediaInfos.put(mediaInfo.getItem_title(), mediaInfo);
 		            			    }
 					              } catch (JSONException e) {

@@ -30,6 +30,8 @@ import com.master.master.dal.ConfigXMLDao;
 import com.master.master.dal.ProgramScheduleDao;
 import com.master.master.service.MasterTaskManager;
 import com.master.master.memcache.ProgramCache;
+import com.master.moretv.RequestResultInfo;
+import com.master.moretv.SearchMoreTV;
 import com.master.model.program.Channel;
 import com.master.model.program.ChannelTable;
 import com.master.view.outline.BasicUI;
@@ -374,6 +376,11 @@ public class SettingsRemoteTest {
 			Intent launch = shadowOf(app()).getNextStartedActivity();
 			assertEquals("moretv.action.applaunch", launch.getAction());
 			assertTrue(launch.getStringExtra("Data"), launch.getStringExtra("Data").contains("h3mt1"));
+			// a name that stays Chinese in pinyin goes to the full search, which keeps TV series too
+			RequestResultInfo[] found = new RequestResultInfo[1];
+			new SearchMoreTV(Box.tv).GoToSearch("红楼梦", new Handler(Looper.getMainLooper(), m -> (found[0] = (RequestResultInfo) m.obj) != null));
+			assertTrue(Box.waitFor(() -> found[0] != null, WAIT));
+			assertEquals("[红楼梦, 红楼梦 电影版]", found[0].getMediaInfos().keySet().toString());
 		} finally {
 			Files.write(catalogue, saved);
 		}
